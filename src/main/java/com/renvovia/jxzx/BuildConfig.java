@@ -1,0 +1,5 @@
+package com.renvovia.jxzx;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

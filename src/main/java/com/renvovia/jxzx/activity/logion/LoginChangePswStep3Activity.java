@@ -1,0 +1,252 @@
+package com.renvovia.jxzx.activity.logion;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cc.zuv.utility.DigestCoder;
+
+import com.renvovia.jxzx.R;
+import com.renvovia.jxzx.base.BaseActivity;
+import com.renvovia.jxzx.util.Constants;
+import com.renvovia.jxzx.util.ParseJson;
+import com.renvovia.jxzx.util.Telephone;
+import com.renvovia.jxzx.util.ToastUtil;
+import com.renvovia.jxzx.util.http.HttpCallBack;
+import com.renvovia.jxzx.util.http.HttpManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 说明：登陆模块 - 新密码
+ * 
+ * 
+ */
+public class LoginChangePswStep3Activity extends BaseActivity implements
+		View.OnClickListener {
+
+	/** 用户输入两次密码对比 */
+	private EditText et_snpw_login, et_asnpw_login;
+
+	private TextView tv_showtelephone;
+
+	private TextView tv_snpwend_login;
+
+	private String telephone = "";
+
+	private Context mContext;
+	
+	private String mstrVcode ;
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		SetBodyView(R.layout.login_password_main, "新密码", false,true);
+		SetHeadLeft(R.drawable.jiantou_left0);
+		if (getIntent().getStringExtra("code") != null
+				&& !"".equals(getIntent().getStringExtra("code"))) {
+			mstrVcode = getIntent()
+					.getStringExtra("code");
+		}
+		if (getIntent().getStringExtra("telephone") != null
+				&& !"".equals(getIntent().getStringExtra("telephone")))
+		{
+			telephone = getIntent().getStringExtra("telephone");
+		}
+		init_bindView();
+		init_field();
+		init_setLisenter();
+		Telephone.setShow_keyboard(et_snpw_login);
+	}
+
+	/** 初始化其他变量 */
+	private void init_field() {
+		mContext = this;
+		tv_showtelephone.setText(" " + Telephone.StringToDiv(telephone,false));
+	}
+
+	/** 设置监听 */
+	private void init_setLisenter() {
+		et_snpw_login.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (Telephone.DivToString(s.toString()).length() == 5) {
+				    
+					flag1 = false;
+				
+				}else if (Telephone.DivToString(s.toString()).length() == 6) {
+					
+					flag1 = true;
+				
+				}
+				completeHandler.sendEmptyMessage(COMPLETE);
+			}
+		});
+		
+		et_asnpw_login.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (Telephone.DivToString(s.toString()).length() == 5) {
+				    
+					flag2 = false;
+				
+				}else if (Telephone.DivToString(s.toString()).length() == 6) {
+					
+					flag2 = true;
+				
+				}
+				completeHandler.sendEmptyMessage(COMPLETE);
+			}
+		});
+	}
+	private static boolean flag1 = false;
+	private static boolean flag2 = false;
+	private static final int COMPLETE = 0x11;
+	// 消息处理
+	public Handler completeHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == COMPLETE) {
+				if ( flag1 && flag2) {
+					Telephone.setBackground(tv_snpwend_login, false,
+							R.drawable.register_bac,
+							R.drawable.login_shape_step_bar2);
+				}else {
+					Telephone.setBackground(tv_snpwend_login, true,
+							R.drawable.register_bac,
+							R.drawable.login_shape_step_bar2);				}
+			}
+		}
+	};
+	/** 绑定控件 */
+	private void init_bindView() {
+		et_snpw_login = (EditText) findViewById(R.id.et_snpw_login);
+		et_asnpw_login = (EditText) findViewById(R.id.et_asnpw_login);
+		tv_snpwend_login = (TextView) findViewById(R.id.tv_snpwend_login);
+		tv_snpwend_login.setOnClickListener(this);
+		tv_showtelephone = (TextView) findViewById(R.id.tv_showtelephone);
+		findViewById(R.id.ll_left).setOnClickListener(this);
+		findViewById(R.id.main1).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ll_left:
+			finish();
+			break;
+		case R.id.tv_snpwend_login:
+			event_tv_snpwend_login();
+			break;
+		case R.id.main1:
+			Telephone.exit_keyboard(et_snpw_login);
+			Telephone.exit_keyboard(et_asnpw_login);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 动作：提交新密码
+	 */
+	private void event_tv_snpwend_login() {
+
+		if(!isClick){
+			isClick=true;
+			unlockHandler.sendEmptyMessageDelayed(1000, 1000L);
+		
+		String password = et_snpw_login.getText().toString();
+		String apassword = et_asnpw_login.getText().toString();
+		if (Telephone.JudgeEqual(password, apassword, mContext)) {
+			if (Telephone.isPasswordPattern(password, mContext)) {
+			PasswordBySmsCode(telephone, mstrVcode, password, apassword);
+			}
+		}
+		}
+
+	}
+	
+	
+	private void PasswordBySmsCode(String mstrmobilephone, String mstrVcode,
+			String password,String apassword)
+	{
+		String md5Password = DigestCoder.getHexString(DigestCoder.Digest(
+				"MD5", password.toString()));
+		
+		String amd5Password = DigestCoder.getHexString(DigestCoder.Digest(
+				"MD5", apassword.toString()));
+		
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("identifier", mstrmobilephone);
+		params.put("code", mstrVcode);
+		params.put("type", "reset");
+		params.put("credential", md5Password);
+		params.put("confirm_credential", amd5Password);
+		
+		String strUrl = Constants.getResetPasswordBySmsCodeURL();
+		HttpManager.getInstance().requestPost(strUrl, params,
+				"正在重置...", new HttpCallBack() {
+				
+				@Override
+				public void onRequestFailed()
+				{
+					ToastUtil.makeText(mContext, "请求失败！");
+				}
+				
+				@Override
+				public void onRequestEnd(String buf)
+				{
+					if (buf != null)
+					{
+						if (ParseJson.parseReqSuccess(buf))
+						{
+						
+							startActivity(new Intent(mContext,
+									LoginActivity.class));
+							finish();
+						}
+						else
+						{
+							ToastUtil.makeText(mContext, ParseJson.description);
+						}
+					}
+				}
+			}, mContext);
+	}
+}

@@ -1,0 +1,30 @@
+package com.renvovia.jxzx.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.renvovia.jxzx.activity.logion.LoginActivity;
+
+public class TokenControl {
+	private static Context mContext;
+
+	public static void setConfigControl(Context context, int tokenValue) {
+		mContext = context;
+		// Only code 1006 acts. It shows a toast and opens LoginActivity, with NEW_TASK because the
+		// context may not be an Activity. Other codes do nothing.
+		switch (tokenValue) {
+		case 1006:// 如果为1006；则token无效；
+			// 退出登陆；且提示；
+			ToastUtil.makeText(mContext, "该账号已在别处登录!");
+			if (mContext != null) {
+				Intent intend = new Intent(mContext, LoginActivity.class);
+				intend.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mContext.startActivity(intend);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+}
