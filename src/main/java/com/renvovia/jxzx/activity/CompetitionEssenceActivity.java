@@ -54,12 +54,14 @@ public class CompetitionEssenceActivity extends BaseActivity implements PullToRe
 	int mitype=0;//0为全部,1比赛,2幕后
 	RadioGroup gadiogroup2;
 	RadioGroup gadiogroup3;
+	public static int widthReal = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.SetBodyView(R.layout.activity_competitionessence, "花絮", false, false);
 		this.SetHeadRightSG(R.drawable.choose);
+		widthReal = getResources().getDisplayMetrics().widthPixels;
 		this.initView();
 	}
 	

@@ -274,8 +274,8 @@ public class PostActivity extends BaseActivity {
 				m_imageList = fileMapToPhotos(imageList);
 			}
 		}
-		if (resultCode == 102 && data !=null) {  
-			filPaths = data.getStringExtra("path"); 
+		if (requestCode == 101 && resultCode == RESULT_OK && data !=null) {  
+			filPaths = data.getStringExtra("videopath"); 
 			
 		}
 		 

@@ -597,7 +597,6 @@ public class PersonalMainPageActivity extends BaseActivity {
 
     String imageUrl = "";
 
-    @Override
     protected void ShowData(PersonInfoNode mnode) {
         tv_fullname.setText(mnode.getFullname());
         tv_nickname.setText("艺名" + "   " + mnode.getNickname());

@@ -1,0 +1,9 @@
+// Stands in for kankan.wheel.widget.adapters.WheelViewAdapter (android-wheel): the items a WheelView shows, as text.
+package kankan.wheel.widget.adapters;
+
+public interface WheelViewAdapter {
+
+	int getItemsCount();
+
+	CharSequence getItemText(int index);
+}
