@@ -122,6 +122,10 @@ public class MineMessageActivity extends BaseActivity {
 		rl_mine_apply.setOnClickListener(clickListener);
 		rl_mine_flowers.setOnClickListener(clickListener);
 		rl_mine_vote.setOnClickListener(clickListener);
+		findViewById(R.id.rl_set).setOnClickListener(clickListener);
+		findViewById(R.id.rl_mainpage).setOnClickListener(clickListener);
+		findViewById(R.id.rl_minecomm).setOnClickListener(clickListener);
+		findViewById(R.id.rl_votinghistory).setOnClickListener(clickListener);
 
 		iv_back.setOnClickListener(clickListener);
 		tv_editmessage.setOnClickListener(clickListener);
@@ -208,6 +212,20 @@ public class MineMessageActivity extends BaseActivity {
 					case R.id.rl_mine_vote://参评获赞点击量
 						intent = new Intent(MineMessageActivity.this,VoteNumberActivity.class);
 						startActivity(intent);
+						break;
+					case R.id.rl_set://设置
+						startActivity(new Intent(MineMessageActivity.this,SetActivity.class));
+						break;
+					case R.id.rl_mainpage://我的主页
+						intent = new Intent(MineMessageActivity.this,PersonalMainPageActivity.class);
+						intent.putExtra("type", 10);
+						startActivity(intent);
+						break;
+					case R.id.rl_minecomm://我的评论
+						startActivity(new Intent(MineMessageActivity.this,MineComListActivity.class));
+						break;
+					case R.id.rl_votinghistory://投票记录
+						startActivity(new Intent(MineMessageActivity.this,VoteHistoryActivity.class));
 						break;
 					case R.id.iv_back:
 						MineMessageActivity.this.finish();

@@ -1,0 +1,125 @@
+package com.renvovia.jxzx.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.MainActivity;
+import com.renvovia.jxzx.R;
+import com.renvovia.jxzx.activity.HomeActivity;
+import com.renvovia.jxzx.activity.logion.SplashActivity;
+import com.renvovia.jxzx.node.CompetitionZiNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Launches the app and skips the splash; returns the screen it goes on to. */
+	private Activity launch() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.settle();
+		main.findViewById(R.id.button1).performClick();
+		return AppHost.next(main);
+	}
+
+	private static Activity passGuide(Activity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager_main);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		AppHost.settle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View touch = pager.getChildAt(i).findViewById(R.id.btn_touch);
+			if (touch.getVisibility() == View.VISIBLE) {
+				touch.performClick();
+			}
+		}
+		return AppHost.next(guide);
+	}
+
+	private static List<String> shownUids(GridView grid) {
+		List<String> uids = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			uids.add(((CompetitionZiNode) grid.getAdapter().getItem(i)).getUid());
+		}
+		return uids;
+	}
+
+	@Test
+	public void firstRunPassesTheGuideAndFillsTheHomePageFromTheServer() {
+		Activity guide = launch();
+		assertTrue(guide instanceof SplashActivity);
+		Activity home = passGuide(guide);
+		assertTrue(home instanceof HomeActivity);
+		AppHost.waitUntil(() -> ((GridView) home.findViewById(R.id.gridviewam)).getAdapter().getCount() > 0);
+		AppHost.settle();
+
+		assertEquals(3, ((ViewPager) home.findViewById(R.id.banner)).getAdapter().getCount());
+		assertEquals(4, ((LinearLayout) home.findViewById(R.id.orderviewnew)).getChildCount());
+		assertEquals(4, ((LinearLayout) home.findViewById(R.id.orderviewhuaxu)).getChildCount());
+		assertEquals(6, ((GridView) home.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals(6, ((GridView) home.findViewById(R.id.gridviewam)).getAdapter().getCount());
+		String text = AppHost.screenText(home);
+		assertTrue(text, text.contains("造型大赛报名正式开始"));
+		assertTrue(text, text.contains("沈明远"));
+	}
+
+	@Test
+	public void secondLaunchGoesStraightToTheHomePage() {
+		passGuide(launch());
+		assertTrue(launch() instanceof HomeActivity);
+	}
+
+	@Test
+	public void swapButtonRefillsTheContestants() {
+		Activity home = passGuide(launch());
+		GridView grid = (GridView) home.findViewById(R.id.gridview);
+		AppHost.waitUntil(() -> grid.getAdapter().getCount() == 6);
+		List<String> before = shownUids(grid);
+		home.findViewById(R.id.ll_one).performClick();
+		AppHost.waitUntil(() -> !shownUids(grid).equals(before));
+		assertEquals(6, grid.getAdapter().getCount());
+		assertNotEquals(before, shownUids(grid));
+	}
+
+	@Test
+	public void newerVersionOnTheServerShowsTheUpdateDialog() {
+		server.setVersionCode(102);
+		passGuide(launch());
+		AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(((TextView) dialog.findViewById(R.id.desc)).getText().length() > 0);
+	}
+}
