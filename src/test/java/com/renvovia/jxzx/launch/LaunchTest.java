@@ -16,6 +16,7 @@ import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.MainActivity;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
+import com.renvovia.jxzx.activity.logion.LoginActivity;
 import com.renvovia.jxzx.activity.logion.SplashActivity;
 import com.renvovia.jxzx.node.CompetitionZiNode;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
@@ -111,6 +113,14 @@ public class LaunchTest {
 		AppHost.waitUntil(() -> !shownUids(grid).equals(before));
 		assertEquals(6, grid.getAdapter().getCount());
 		assertNotEquals(before, shownUids(grid));
+	}
+
+	@Test
+	public void unreachableBackendShowsTheFailureAndOpensLogin() {
+		server.stop();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(AppHost.next(main) instanceof LoginActivity);
+		assertEquals("请求失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
