@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,6 +73,28 @@ public final class AppHost {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Launches the app from its launcher and skips the splash; returns the screen it goes on to. */
+	public static Activity launch() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		main.findViewById(R.id.button1).performClick();
+		return next(main);
+	}
+
+	/** Pages the first-run guide to its end and taps the button there, as a user does. */
+	public static Activity passGuide(Activity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager_main);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		settle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View touch = pager.getChildAt(i).findViewById(R.id.btn_touch);
+			if (touch.getVisibility() == View.VISIBLE) {
+				touch.performClick();
+			}
+		}
+		return next(guide);
 	}
 
 	/** Waits for the activity to start another one, then builds and shows it. */

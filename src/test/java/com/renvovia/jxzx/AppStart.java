@@ -1,14 +1,11 @@
 package com.renvovia.jxzx;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.renvovia.jxzx.activity.logion.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
@@ -25,23 +22,9 @@ public class AppStart {
 	public void start() throws Exception {
 		BackendServer server = AppHost.startServer();
 		try {
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			AppHost.waitUntil(() -> main.findViewById(R.id.button1) != null);
-			AppHost.settle();
-			main.findViewById(R.id.button1).performClick();
-			Activity screen = AppHost.next(main);
+			Activity screen = AppHost.launch();
 			if (screen instanceof SplashActivity) {
-				// the first-run guide: the button on its last page leads on
-				ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager_main);
-				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-				AppHost.settle();
-				for (int i = 0; i < pager.getChildCount(); i++) {
-					View touch = pager.getChildAt(i).findViewById(R.id.btn_touch);
-					if (touch.getVisibility() == View.VISIBLE) {
-						touch.performClick();
-					}
-				}
-				screen = AppHost.next(screen);
+				screen = AppHost.passGuide(screen);
 			}
 			AppHost.settle();
 			System.out.println("=== " + screen.getClass().getSimpleName() + " ===");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,27 +48,6 @@ public class LaunchTest {
 		server.stop();
 	}
 
-	/** Launches the app and skips the splash; returns the screen it goes on to. */
-	private Activity launch() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.settle();
-		main.findViewById(R.id.button1).performClick();
-		return AppHost.next(main);
-	}
-
-	private static Activity passGuide(Activity guide) {
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager_main);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		AppHost.settle();
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View touch = pager.getChildAt(i).findViewById(R.id.btn_touch);
-			if (touch.getVisibility() == View.VISIBLE) {
-				touch.performClick();
-			}
-		}
-		return AppHost.next(guide);
-	}
-
 	private static List<String> shownUids(GridView grid) {
 		List<String> uids = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -80,9 +58,9 @@ public class LaunchTest {
 
 	@Test
 	public void firstRunPassesTheGuideAndFillsTheHomePageFromTheServer() {
-		Activity guide = launch();
+		Activity guide = AppHost.launch();
 		assertTrue(guide instanceof SplashActivity);
-		Activity home = passGuide(guide);
+		Activity home = AppHost.passGuide(guide);
 		assertTrue(home instanceof HomeActivity);
 		AppHost.waitUntil(() -> ((GridView) home.findViewById(R.id.gridviewam)).getAdapter().getCount() > 0);
 		AppHost.settle();
@@ -99,13 +77,13 @@ public class LaunchTest {
 
 	@Test
 	public void secondLaunchGoesStraightToTheHomePage() {
-		passGuide(launch());
-		assertTrue(launch() instanceof HomeActivity);
+		AppHost.passGuide(AppHost.launch());
+		assertTrue(AppHost.launch() instanceof HomeActivity);
 	}
 
 	@Test
 	public void swapButtonRefillsTheContestants() {
-		Activity home = passGuide(launch());
+		Activity home = AppHost.passGuide(AppHost.launch());
 		GridView grid = (GridView) home.findViewById(R.id.gridview);
 		AppHost.waitUntil(() -> grid.getAdapter().getCount() == 6);
 		List<String> before = shownUids(grid);
@@ -126,7 +104,7 @@ public class LaunchTest {
 	@Test
 	public void newerVersionOnTheServerShowsTheUpdateDialog() {
 		server.setVersionCode(102);
-		passGuide(launch());
+		AppHost.passGuide(AppHost.launch());
 		AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
