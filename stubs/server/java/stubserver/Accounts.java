@@ -186,6 +186,8 @@ final class Accounts {
 		}
 		String token = UUID.randomUUID().toString().replace("-", "");
 		String uid = u.get("user_id").getAsString();
+		// one session per user: a sign-in elsewhere ends the older ones (result 1006)
+		s.tokens.values().removeIf(uid::equals);
 		s.tokens.put(token, uid);
 		JsonObject o = new JsonObject();
 		o.addProperty("user_id", uid);
