@@ -1,0 +1,96 @@
+package com.renvovia.jxzx.interact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.WrapperListAdapter;
+import android.widget.EditText;
+
+import com.renvovia.jxzx.AppHost;
+
+import com.renvovia.jxzx.R;
+import com.renvovia.jxzx.activity.HomeActivity;
+import com.renvovia.jxzx.activity.logion.LoginActivity;
+
+import java.time.Duration;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** Small steps the interaction tests share. */
+final class Steps {
+
+	private Steps() {
+	}
+
+	/** Logs in through LoginActivity and returns the home page it opens, filled from the server. */
+	static HomeActivity login(BackendServer server, String phone, String password) {
+		AppHost.useServer(server);
+		LoginActivity login = AppHost.open(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.et_account_login)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password_login)).setText(password);
+		login.findViewById(R.id.tv_login).performClick();
+		HomeActivity home = AppHost.next(login);
+		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gridviewam);
+		AppHost.waitUntil(() -> grid.getAdapter().getCount() > 0);
+		return home;
+	}
+
+	static HomeActivity login(BackendServer server) {
+		return login(server, "13800000001", "test1234");
+	}
+
+	/** The list's own adapter, without the header wrapper of a ListView. */
+	static Adapter adapter(AdapterView<?> list) {
+		Adapter a = list.getAdapter();
+		return a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Waits until the list shows items, then clicks the view with this id in item i as its adapter draws it. */
+	static void clickInItem(AdapterView<?> list, int i, int id) {
+		AppHost.waitUntil(() -> adapter(list).getCount() > i);
+		View item = adapter(list).getView(i, null, list);
+		tap(id == 0 ? item : item.findViewById(id));
+	}
+
+	/** The view of page i of the screen's ViewPager R.id.mviewpager, once made. */
+	static View page(FragmentActivity screen, int i) {
+		String tag = "android:switcher:" + R.id.mviewpager + ":" + i;
+		AppHost.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null
+				&& screen.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+		return screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+
+	/** Taps the view once the screen's repeat-tap guard has let go. */
+	static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		view.performClick();
+	}
+
+	/** Confirms the latest dialog_exit dialog. */
+	static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("是否替TA投票?", ((android.widget.TextView) dialog.findViewById(R.id.tv_exit_dialogcontent)).getText().toString());
+		dialog.findViewById(R.id.bt_exit_determine).performClick();
+	}
+
+	/** Waits for a toast with this text, then forgets the toasts shown so far. */
+	static void toast(String text) {
+		AppHost.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	static Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+}
