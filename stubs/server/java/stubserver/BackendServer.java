@@ -132,6 +132,15 @@ public class BackendServer {
 		return list;
 	}
 
+	/** The share records as "uid mode module", oldest first. */
+	public synchronized List<String> shares() {
+		List<String> list = new ArrayList<>();
+		for (JsonObject o : shares) {
+			list.add(o.get("uid").getAsString() + " " + o.get("mode").getAsInt() + " " + o.get("module").getAsInt());
+		}
+		return list;
+	}
+
 	/** Bytes stored in the object store at this path (e.g. "ava/10001/x.jpg"), or null. */
 	public synchronized byte[] object(String path) {
 		return objects.get(path);
