@@ -13,6 +13,7 @@ import java.util.Map;
 public class MLinkAPI {
 
 	private MLinkCallback defaultCallback;
+	private Uri routed;
 
 	MLinkAPI() {
 	}
@@ -38,10 +39,14 @@ public class MLinkAPI {
 		router(MagicWindowSDK.getContext(), uri);
 	}
 
-	/** Passes every query parameter of uri, and uri itself, to the default callback. */
+	/**
+	 * Passes every query parameter of uri, and uri itself, to the default callback. A link handed
+	 * over again (the same Uri object, as router(Uri) then router(Context, Uri)) is routed once.
+	 */
 	public void router(Context context, Uri uri) {
-		if (uri == null || defaultCallback == null)
+		if (uri == null || defaultCallback == null || uri == routed)
 			return;
+		routed = uri;
 		Map<String, String> params = new HashMap<String, String>();
 		for (String name : uri.getQueryParameterNames())
 			params.put(name, uri.getQueryParameter(name));

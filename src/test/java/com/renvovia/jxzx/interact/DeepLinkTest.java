@@ -1,0 +1,74 @@
+package com.renvovia.jxzx.interact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.MainActivity;
+import com.renvovia.jxzx.activity.HomeActivity;
+import com.renvovia.jxzx.activity.mine.PersonalMainPageActivity;
+import com.renvovia.jxzx.activity.news.NewsDetailsPicActivity;
+import com.renvovia.jxzx.activity.news.NewsDetailsVideoActivity;
+import com.renvovia.jxzx.util.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Opens the app with the link; returns the one screen it routes to, once that shows this text. */
+	private Activity follow(String query, Class<?> screen, String text) {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jxzx://mlink?" + query));
+		assertEquals(MainActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+		AppHost.waitUntil(() -> server.baseUrl().equals(Constants.NEWS_URL));
+		Activity target = AppHost.next(main);
+		assertNull(Steps.started(main));
+		assertTrue(main.isFinishing());
+		assertEquals(screen, target.getClass());
+		AppHost.waitUntil(() -> AppHost.screenText(target).contains(text));
+		return target;
+	}
+
+	@Test
+	public void aNewsLinkOpensTheNewsDetail() {
+		Activity detail = follow("param=news&id=1&type=img", NewsDetailsPicActivity.class, "造型大赛报名正式开始");
+		assertEquals(1, detail.getIntent().getIntExtra("type", 0));
+	}
+
+	@Test
+	public void eachLinkOpensItsScreen() {
+		follow("param=news&id=2&type=av", NewsDetailsVideoActivity.class, "复赛现场视频回顾");
+		follow("param=highlights&id=3&type=img", NewsDetailsPicActivity.class, "后台化妆间");
+		follow("param=highlights&id=4&type=av", NewsDetailsVideoActivity.class, "选手幕后采访");
+		follow("param=jxzx&id=20003", PersonalMainPageActivity.class, "得票数");
+		assertTrue(AppHost.screenText(follow("param=xxds&id=30002", PersonalMainPageActivity.class, "鲜花数")).contains("ID  30002"));
+		follow("param=other", HomeActivity.class, "极限造型");
+	}
+}
