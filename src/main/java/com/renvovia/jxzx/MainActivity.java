@@ -71,6 +71,7 @@ public class MainActivity extends Activity {
 		}
 		if (getIntent().getData() != null) {
 			MLinkAPIFactory.createAPI(this).router(this, getIntent().getData());
+			isGoing = false;
 			finish();
 
 		}

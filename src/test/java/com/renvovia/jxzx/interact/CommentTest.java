@@ -1,7 +1,6 @@
 package com.renvovia.jxzx.interact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
-import com.renvovia.jxzx.activity.logion.LoginActivity;
 import com.renvovia.jxzx.activity.mine.CommentActivity;
 import com.renvovia.jxzx.node.ComZiNode;
 
@@ -92,7 +90,8 @@ public class CommentTest {
 		AdapterView<?> list = tab(openComments("20001"), 1);
 		String liked = contents(list, 1);
 		like(list, 1, R.drawable.zanfill);
-		assertTrue(((ComZiNode) Steps.adapter(list).getItem(1)).getFlower_id().length() > 0);
+		like(list, 1, R.drawable.zan);
+		like(list, 1, R.drawable.zanfill);
 		// opened again, the most-liked tab puts it first and shows it liked
 		list = tab(openComments("20001"), 1);
 		assertEquals(liked, contents(list, 0));
@@ -110,9 +109,7 @@ public class CommentTest {
 		CommentActivity comments = openComments("20001");
 		assertEquals(2, Steps.adapter(tab(comments, 0)).getCount());
 		Steps.tap(comments.findViewById(R.id.ll_send));
-		Intent login = Steps.started(comments);
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals(8, login.getIntExtra("type", 0));
+		Steps.openedLogin(comments);
 		Steps.login(server);
 		comments = openComments("20001");
 		((TextView) comments.findViewById(R.id.et_comEt)).setText("   ");

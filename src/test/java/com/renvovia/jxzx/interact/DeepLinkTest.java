@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.MainActivity;
+import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.mine.PersonalMainPageActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsPicActivity;
@@ -41,8 +43,8 @@ public class DeepLinkTest {
 		server.stop();
 	}
 
-	/** Opens the app with the link; returns the one screen it routes to, once that shows this text. */
-	private Activity follow(String query, Class<?> screen, String text) {
+	/** Opens the app with the link, checks the one screen it routes to shows this text; returns the app's launcher. */
+	private MainActivity follow(String query, Class<?> screen, String text) {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jxzx://mlink?" + query));
 		assertEquals(MainActivity.class.getName(),
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
@@ -53,13 +55,16 @@ public class DeepLinkTest {
 		assertTrue(main.isFinishing());
 		assertEquals(screen, target.getClass());
 		AppHost.waitUntil(() -> AppHost.screenText(target).contains(text));
-		return target;
+		return main;
 	}
 
 	@Test
-	public void aNewsLinkOpensTheNewsDetail() {
-		Activity detail = follow("param=news&id=1&type=img", NewsDetailsPicActivity.class, "造型大赛报名正式开始");
-		assertEquals(1, detail.getIntent().getIntExtra("type", 0));
+	public void aNewsLinkOpensTheNewsDetailAndNothingAfter() {
+		MainActivity main = follow("param=news&id=1&type=img", NewsDetailsPicActivity.class, "造型大赛报名正式开始");
+		View skip = main.findViewById(R.id.button1);
+		AppHost.waitUntil(() -> skip.getVisibility() == View.GONE);
+		AppHost.settle();
+		assertNull(Steps.started(main));
 	}
 
 	@Test
@@ -67,8 +72,8 @@ public class DeepLinkTest {
 		follow("param=news&id=2&type=av", NewsDetailsVideoActivity.class, "复赛现场视频回顾");
 		follow("param=highlights&id=3&type=img", NewsDetailsPicActivity.class, "后台化妆间");
 		follow("param=highlights&id=4&type=av", NewsDetailsVideoActivity.class, "选手幕后采访");
-		follow("param=jxzx&id=20003", PersonalMainPageActivity.class, "得票数");
-		assertTrue(AppHost.screenText(follow("param=xxds&id=30002", PersonalMainPageActivity.class, "鲜花数")).contains("ID  30002"));
+		follow("param=jxzx&id=20003", PersonalMainPageActivity.class, "得票数: 310");
+		follow("param=xxds&id=30002", PersonalMainPageActivity.class, "鲜花数: 230");
 		follow("param=other", HomeActivity.class, "极限造型");
 	}
 }

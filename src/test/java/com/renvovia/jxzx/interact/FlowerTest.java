@@ -7,11 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -62,14 +59,14 @@ public class FlowerTest {
 
 	/** Opens the popup of item i's flower button, sends the preset tv_two (5), and checks the counts. */
 	private void send(AdapterView<?> list, int i) {
-		CompetitionZiNode a = (CompetitionZiNode) Steps.adapter(list).getItem(i);
 		int balance = server.flowerBalance("10001");
-		View pop = open(() -> Steps.clickInItem(list, i, R.id.tv_sendflower));
+		CompetitionZiNode[] a = new CompetitionZiNode[1];
+		View pop = open(() -> a[0] = (CompetitionZiNode) Steps.clickInItem(list, i, R.id.tv_sendflower));
 		assertEquals(balance + "朵", text(pop, R.id.tv_number));
 		pop.findViewById(R.id.tv_two).performClick();
 		pop.findViewById(R.id.tv_sure).performClick();
 		AppHost.waitUntil(() -> server.flowerBalance("10001") == balance - 5);
-		AppHost.waitUntil(() -> a.getNumber() == server.flowerBalance(a.getUid()));
+		AppHost.waitUntil(() -> a[0].getNumber() == server.flowerBalance(a[0].getUid()));
 		assertFalse(popup().isShowing());
 	}
 
@@ -93,13 +90,7 @@ public class FlowerTest {
 		Activity ambassadors = AppHost.next(home);
 		send((AdapterView<?>) ambassadors.findViewById(R.id.gridview), 1);
 		Steps.tap(ambassadors.findViewById(R.id.tv_search));
-		FragmentActivity search = AppHost.next(ambassadors);
-		EditText edit = (EditText) search.findViewById(R.id.editSearch);
-		edit.requestFocus();
-		shadowOf(search).setCurrentFocus(edit);
-		edit.setText("雪儿");
-		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		send((AdapterView<?>) Steps.page(search, 0).findViewById(R.id.gridview), 0);
+		send(Steps.search(AppHost.next(ambassadors), "雪儿"), 0);
 		// flower ranking
 		Steps.tap(home.findViewById(R.id.tv_flower));
 		send((AdapterView<?>) AppHost.next(home).findViewById(R.id.mListView), 0);

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
-import com.renvovia.jxzx.activity.logion.LoginActivity;
 
 import java.util.Arrays;
 
@@ -81,9 +80,7 @@ public class ShareTest {
 		AppHost.useServer(server);
 		Activity guest = AppHost.open(HomeActivity.class, new Intent());
 		Steps.tap(guest.findViewById(R.id.iv_homeshare));
-		Intent login = Steps.started(guest);
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals(8, login.getIntExtra("type", 0));
+		Steps.openedLogin(guest);
 		HomeActivity home = Steps.login(server);
 		for (int cards : new int[] { R.id.orderviewnew, R.id.orderviewhuaxu }) {
 			LinearLayout row = (LinearLayout) home.findViewById(cards);

@@ -4,25 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.WrapperListAdapter;
 import android.widget.EditText;
+import android.widget.WrapperListAdapter;
 
 import com.renvovia.jxzx.AppHost;
-
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.logion.LoginActivity;
 
 import java.time.Duration;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -56,11 +54,15 @@ final class Steps {
 		return a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	/** Waits until the list shows items, then clicks the view with this id in item i as its adapter draws it. */
-	static void clickInItem(AdapterView<?> list, int i, int id) {
+	/**
+	 * Waits until the list shows items, then clicks the view with this id (0: the item itself) in
+	 * item i as its adapter draws it; returns the item's data.
+	 */
+	static Object clickInItem(AdapterView<?> list, int i, int id) {
 		AppHost.waitUntil(() -> adapter(list).getCount() > i);
 		View item = adapter(list).getView(i, null, list);
 		tap(id == 0 ? item : item.findViewById(id));
+		return adapter(list).getItem(i);
 	}
 
 	/** The view of page i of the screen's ViewPager R.id.mviewpager, once made. */
@@ -71,17 +73,20 @@ final class Steps {
 		return screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
+	/** Searches for the keyword as the search screens take it (IME search action); returns the first tab's result grid. */
+	static AdapterView<?> search(FragmentActivity screen, String keyword) {
+		EditText edit = (EditText) screen.findViewById(R.id.editSearch);
+		edit.requestFocus();
+		shadowOf(screen).setCurrentFocus(edit);
+		edit.setText(keyword);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return (AdapterView<?>) page(screen, 0).findViewById(R.id.gridview);
+	}
+
 	/** Taps the view once the screen's repeat-tap guard has let go. */
 	static void tap(View view) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		view.performClick();
-	}
-
-	/** Confirms the latest dialog_exit dialog. */
-	static void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("是否替TA投票?", ((android.widget.TextView) dialog.findViewById(R.id.tv_exit_dialogcontent)).getText().toString());
-		dialog.findViewById(R.id.bt_exit_determine).performClick();
 	}
 
 	/** Waits for a toast with this text, then forgets the toasts shown so far. */
@@ -92,5 +97,12 @@ final class Steps {
 
 	static Intent started(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The screen has opened LoginActivity with type 8. */
+	static void openedLogin(Activity from) {
+		Intent login = started(from);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(8, login.getIntExtra("type", 0));
 	}
 }

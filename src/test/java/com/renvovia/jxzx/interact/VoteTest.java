@@ -1,20 +1,16 @@
 package com.renvovia.jxzx.interact;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
-import com.renvovia.jxzx.activity.logion.LoginActivity;
 import com.renvovia.jxzx.node.CompetitionZiNode;
 
 import org.junit.After;
@@ -22,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
@@ -40,15 +37,22 @@ public class VoteTest {
 		server.stop();
 	}
 
+	/** Confirms the vote dialog. */
+	private static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("是否替TA投票?", ((TextView) dialog.findViewById(R.id.tv_exit_dialogcontent)).getText().toString());
+		dialog.findViewById(R.id.bt_exit_determine).performClick();
+	}
+
 	private static AdapterView<?> list(Activity screen, int id) {
 		return (AdapterView<?>) screen.findViewById(id);
 	}
 
 	/** Votes for item i of the list through its vote button; returns the contestant. */
 	private static CompetitionZiNode vote(AdapterView<?> list, int i) {
-		Steps.clickInItem(list, i, R.id.tv_vote);
-		Steps.confirm();
-		return (CompetitionZiNode) Steps.adapter(list).getItem(i);
+		CompetitionZiNode c = (CompetitionZiNode) Steps.clickInItem(list, i, R.id.tv_vote);
+		confirm();
+		return c;
 	}
 
 	/** A vote that the server counted, rewarded and the list shows. */
@@ -78,13 +82,7 @@ public class VoteTest {
 		Activity styling = AppHost.next(home);
 		counted(list(styling, R.id.gridview), 1);
 		Steps.tap(styling.findViewById(R.id.tv_search));
-		FragmentActivity search = AppHost.next(styling);
-		EditText edit = (EditText) search.findViewById(R.id.editSearch);
-		edit.requestFocus();
-		shadowOf(search).setCurrentFocus(edit);
-		edit.setText("琪琪");
-		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		counted((AdapterView<?>) Steps.page(search, 0).findViewById(R.id.gridview), 0);
+		counted(Steps.search(AppHost.next(styling), "琪琪"), 0);
 		// vote ranking
 		Steps.tap(home.findViewById(R.id.tv_vote));
 		counted(list(AppHost.next(home), R.id.mListView), 0);
@@ -96,7 +94,7 @@ public class VoteTest {
 		AppHost.waitUntil(() -> number.getText().toString().startsWith("得票数"));
 		int before = server.voteCount(uid);
 		Steps.tap(person.findViewById(R.id.ll_voteflower));
-		Steps.confirm();
+		confirm();
 		Steps.toast("获得1朵鲜花");
 		AppHost.waitUntil(() -> number.getText().toString().equals("得票数: " + (before + 1)));
 		assertEquals(before + 1, server.voteCount(uid));
@@ -118,10 +116,8 @@ public class VoteTest {
 		AppHost.useServer(server);
 		HomeActivity home = AppHost.open(HomeActivity.class, new Intent());
 		for (int[] button : new int[][] { { R.id.gridview, R.id.tv_vote }, { R.id.gridviewam, R.id.tv_sendflower } }) {
-			Steps.clickInItem((AdapterView<?>) home.findViewById(button[0]), 0, button[1]);
-			Intent login = Steps.started(home);
-			assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-			assertEquals(8, login.getIntExtra("type", 0));
+			Steps.clickInItem(list(home, button[0]), 0, button[1]);
+			Steps.openedLogin(home);
 		}
 	}
 }
