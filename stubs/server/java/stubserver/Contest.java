@@ -29,8 +29,9 @@ final class Contest {
 			List<JsonObject> found = new ArrayList<>();
 			String key = r.b("search").trim();
 			for (JsonObject u : cands(r.seg[1])) {
-				boolean hit = r.bi("search_type", 1) == 2 ? key.equals(u.get("user_id").getAsString())
-						: !key.isEmpty() && (u.get("nickname").getAsString().contains(key) || u.get("fullname").getAsString().contains(key));
+				// a hot chip sends the uid on both tabs
+				boolean hit = key.equals(u.get("user_id").getAsString()) || r.bi("search_type", 1) != 2
+						&& !key.isEmpty() && (u.get("nickname").getAsString().contains(key) || u.get("fullname").getAsString().contains(key));
 				if (hit) {
 					found.add(item(u));
 				}
