@@ -70,11 +70,11 @@ final class Contest {
 			}
 			return BackendServer.page(raters, r, "raters");
 		}
-		// stage rankings (his, c_id/s_id) use the same counts as the live ones
-		if (r.at("GET", "top/vote") || r.at("GET", "top/vote/his")) {
+		// stage rankings (his, c_id/s_id of a stage of the contest) use the same counts as the live ones
+		if (r.at("GET", "top/vote") || r.at("GET", "top/vote/his") && stage(r, "jxzx")) {
 			return BackendServer.page(items(ranked("jxzx", false)), r, "list");
 		}
-		if (r.at("GET", "top/flower") || r.at("GET", "top/flower/his")) {
+		if (r.at("GET", "top/flower") || r.at("GET", "top/flower/his") && stage(r, "xxds")) {
 			return BackendServer.page(items(ranked("xxds", false)), r, "list");
 		}
 		if (r.at("GET", "top/hot/*")) {
@@ -267,6 +267,15 @@ final class Contest {
 			throw BackendServer.refuse("参数错误");
 		}
 		return BackendServer.items(s.seed.getAsJsonObject("stages").getAsJsonArray(cType));
+	}
+
+	private boolean stage(Req r, String cType) {
+		for (JsonObject st : stages(cType)) {
+			if (st.get("cid").getAsString().equals(r.q("c_id")) && st.get("sid").getAsString().equals(r.q("s_id"))) {
+				return true;
+			}
+		}
+		throw BackendServer.refuse("比赛阶段不存在");
 	}
 
 	/** rank 0 when the user is not a candidate of this contest. */
