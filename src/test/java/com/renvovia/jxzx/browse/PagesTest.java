@@ -1,0 +1,98 @@
+package com.renvovia.jxzx.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.MainActivity;
+import com.renvovia.jxzx.R;
+import com.renvovia.jxzx.activity.HomeActivity;
+import com.renvovia.jxzx.activity.StylingCompetitionActivity;
+import com.renvovia.jxzx.activity.WebViewActivity;
+import com.renvovia.jxzx.activity.WebViewBannerActivity;
+import com.renvovia.jxzx.activity.home.JudgesIntroduction;
+import com.renvovia.jxzx.activity.logion.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+		AppHost.useServer(server);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static String page(Activity web, int webView) {
+		return shadowOf((WebView) web.findViewById(webView)).getLastLoadedUrl();
+	}
+
+	private static void assertWebPage(Activity web, String title, String url) {
+		assertTrue(web instanceof WebViewActivity);
+		assertEquals(title, Browse.text(web, R.id.tv_title));
+		assertEquals(url, page(web, R.id.web));
+	}
+
+	@Test
+	public void judgesStripOpensTheJudgesIntroduction() {
+		HomeActivity home = Browse.home();
+		RecyclerView strip = (RecyclerView) home.findViewById(R.id.marquee_view);
+		AppHost.waitUntil(() -> strip.getChildCount() > 0);
+		View card = strip.getChildAt(0);
+		String name = ((TextView) card.findViewById(R.id.tv_name)).getText().toString();
+		card.performClick();
+		JudgesIntroduction judge = AppHost.next(home);
+		assertEquals(name, Browse.text(judge, R.id.tv_name));
+		assertTrue(Browse.text(judge, R.id.tv_job).endsWith("评委"));
+		assertTrue(page(judge, R.id.webView1).matches("http://media.sample-host.example/s/rater/400\\d\\d.html"));
+	}
+
+	@Test
+	public void buttonsBannersAndTheSplashOpenTheirWebPages() {
+		HomeActivity home = Browse.home();
+		ViewPager banners = (ViewPager) home.findViewById(R.id.banner);
+		banners.setCurrentItem(2);
+		AppHost.settle();
+		for (int i = 0; i < banners.getChildCount(); i++) {
+			View banner = banners.getChildAt(i);
+			if ("大赛介绍".equals(((TextView) banner.findViewById(R.id.introduce)).getText().toString())) {
+				banner.performClick();
+			}
+		}
+		assertWebPage(AppHost.next(home), "大赛介绍", "http://static.example/s/mp.html");
+
+		StylingCompetitionActivity contestants = AppHost.open(StylingCompetitionActivity.class, new Intent());
+		assertWebPage(Browse.tap(contestants, R.id.tv_rule), "投票规则", "http://vote-rules.example/s/rules/vote.html");
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.waitUntil(() -> main.findViewById(R.id.img_splash).hasOnClickListeners());
+		WebViewBannerActivity splashPage = Browse.tap(main, R.id.img_splash);
+		assertEquals("http://static.example/s/mp.html", page(splashPage, R.id.web));
+		assertTrue(main.isFinishing());
+		assertTrue(Browse.tap(splashPage, R.id.ll_left) instanceof SplashActivity);
+	}
+}
