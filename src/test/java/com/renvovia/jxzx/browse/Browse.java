@@ -2,6 +2,7 @@ package com.renvovia.jxzx.browse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,10 @@ import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.logion.LoginActivity;
+import com.renvovia.jxzx.util.http.HttpManager;
+
+import java.time.Duration;
+import java.util.concurrent.Future;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -58,6 +63,18 @@ final class Browse {
 			list.performItemClick(item, i, i);
 		}
 		return AppHost.next(from);
+	}
+
+	/** Waits until the requests the app has queued so far are answered and their answers shown. */
+	static void loaded() {
+		Future<?> mark = HttpManager.getInstance().getHttpService().submit(() -> {
+		});
+		AppHost.waitUntil(mark::isDone);
+	}
+
+	/** Lets some seconds pass, as a user does between taps (screens ignore quick repeat taps). */
+	static void later() {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	static int count(View root, int id) {

@@ -53,7 +53,7 @@ public class ContestantsTest {
 	private static int results(FragmentActivity search, int tab) {
 		search.findViewById(tab == 0 ? R.id.tv_stagenamebtn : R.id.tv_idbtn).performClick();
 		AppHost.waitUntil(() -> Browse.page(search, tab) != null && Browse.page(search, tab).getView() != null);
-		AppHost.settle();
+		Browse.loaded();
 		return Browse.count(Browse.page(search, tab).getView(), R.id.gridview);
 	}
 
@@ -72,7 +72,7 @@ public class ContestantsTest {
 	@Test
 	public void contestantListShowsTheCurrentStageAndAPageOfFifteen() {
 		StylingCompetitionActivity list = contestants();
-		AppHost.settle();
+		Browse.loaded();
 		assertEquals("【造型大赛】复赛", Browse.text(list, R.id.tv_aluetextv));
 		assertEquals(15, Browse.count(Browse.page(list, 0).getView(), R.id.gridview));
 		String text = AppHost.screenText(list);
@@ -112,6 +112,7 @@ public class ContestantsTest {
 		assertEquals(0, results(search, 1));
 
 		search.finish();
+		Browse.later();
 		SearchActivity again = Browse.tap(list, R.id.tv_search);
 		AppHost.waitUntil(() -> Browse.count(again, R.id.searchhotgrid) == 3);
 		GridView hot = (GridView) again.findViewById(R.id.searchhotgrid);
@@ -133,13 +134,16 @@ public class ContestantsTest {
 	}
 
 	@Test
-	public void historyKeepsEachKeywordOnceAndIsClearedAfterConfirming() {
+	public void historyKeepsEachKeywordOnceSearchesAgainAndIsClearedAfterConfirming() {
 		Browse.login();
 		Browse.search(AppHost.open(SearchActivity.class, new Intent()), "雨");
 		Browse.search(AppHost.open(SearchActivity.class, new Intent()), "雨");
 		SearchActivity search = AppHost.open(SearchActivity.class, new Intent());
 		assertEquals(1, history(search));
 		assertEquals(0, history(AppHost.open(SearchAmbassadorActivity.class, new Intent())));
+		SearchActivity again = AppHost.open(SearchActivity.class, new Intent());
+		((GridView) again.findViewById(R.id.searchhistorygrid)).performItemClick(null, 0, 0);
+		assertEquals(2, results(again, 0));
 
 		search.findViewById(R.id.tv_qingkong).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -156,7 +160,7 @@ public class ContestantsTest {
 	public void ambassadorListShowsTheStageAndEveryAmbassador() {
 		AmbassadorActivity list = Browse.tap(Browse.home(), R.id.tv_moredashi);
 		AppHost.waitUntil(() -> Browse.count(list, R.id.gridview) == 8);
-		AppHost.settle();
+		Browse.loaded();
 		assertEquals("【形象大使】人气评选", Browse.text(list, R.id.tv_aluetextv));
 		assertTrue(AppHost.screenText(list).contains("宋佳\n佳佳\n58朵\n送花"));
 	}

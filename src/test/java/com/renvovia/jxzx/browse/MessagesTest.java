@@ -2,10 +2,8 @@ package com.renvovia.jxzx.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,8 +14,6 @@ import com.renvovia.jxzx.activity.home.MessageActivity;
 import com.renvovia.jxzx.activity.logion.LoginActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsPicActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsVideoActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,8 +89,7 @@ public class MessagesTest {
 		assertTrue(unread(messages, 0));
 		assertTrue(unread(messages, 1));
 		open(messages, 0);
-		// back on the home page a few seconds later (it ignores taps for 2 s after one)
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Browse.later();
 		messages = messages(home);
 		assertEquals(false, unread(messages, 0));
 		assertTrue(unread(messages, 1));

@@ -96,8 +96,7 @@ public class NewsTest {
 			Browse.popup().getContentView().findViewById(R.id.tv_sure).performClick();
 			String want = expected[i];
 			AppHost.waitUntil(() -> titles(list).equals(want));
-			AppHost.settle();
-			AppHost.settle();
+			Browse.later();
 		}
 		list.findViewById(R.id.iv_nessage).performClick();
 		Browse.popup().getContentView().findViewById(R.id.tv_setagain).performClick();
