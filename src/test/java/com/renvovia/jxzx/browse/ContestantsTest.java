@@ -116,7 +116,7 @@ public class ContestantsTest {
 		SearchActivity again = Browse.tap(list, R.id.tv_search);
 		AppHost.waitUntil(() -> Browse.count(again, R.id.searchhotgrid) == 3);
 		GridView hot = (GridView) again.findViewById(R.id.searchhotgrid);
-		hot.performItemClick(hot.getChildAt(0), 0, 0);
+		hot.performItemClick(null, 0, 0);
 		assertEquals(1, results(again, 0));
 		assertTrue(AppHost.screenText(again).contains("陈思琪\n琪琪\n310票"));
 	}
