@@ -15,9 +15,7 @@ public class DBTools {
 	}
 
 	public static void init(Context context) {
-		if (instance == null) {
-			instance = new DBTools(context);
-		}
+		instance = new DBTools(context);
 	}
 
 	public static DBTools getInstance() {
