@@ -156,7 +156,7 @@ final class Applications {
 		return c;
 	}
 
-	/** Form 1 contestant, 2 ambassador, 3 judge accreditation; one application per user. */
+	/** Form 1 contestant, 2 ambassador, 3 judge accreditation; one application per user, editable (status "4") until finished. */
 	private JsonObject apply(Req r, String userId) {
 		s.me(r, userId);
 		int form;
@@ -183,7 +183,7 @@ final class Applications {
 		}
 		a.addProperty("area", "");
 		a.addProperty("category", form == 1 ? category(r) : 0);
-		a.addProperty("status", "0");
+		a.addProperty("status", "4");
 		a.addProperty("opinion", "");
 		a.addProperty("ctime", BackendServer.now());
 		a.addProperty("last_step", "info");

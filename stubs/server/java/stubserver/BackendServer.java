@@ -121,6 +121,13 @@ public class BackendServer {
 		return a == null ? "" : a.get("status").getAsString();
 	}
 
+	/** The reviewer's verdict on the user's application: its new status and opinion. */
+	public synchronized void review(String uid, String status, String opinion) {
+		JsonObject a = apps.application(uid);
+		a.addProperty("status", status);
+		a.addProperty("opinion", opinion);
+	}
+
 	/** Texts of the comments on this user, oldest first. */
 	public synchronized List<String> comments(String targetUid) {
 		List<String> list = new ArrayList<>();
