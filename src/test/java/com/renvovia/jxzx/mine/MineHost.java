@@ -1,0 +1,112 @@
+package com.renvovia.jxzx.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.R;
+import com.renvovia.jxzx.activity.logion.LoginActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** Server stand-in, device media store and the user's gestures shared by the tests of this package. */
+public abstract class MineHost {
+
+	protected BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AppHost.startServer();
+		AppHost.useServer(server);
+		DeviceMedia.install();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Logs in through LoginActivity and returns the home page it opens. */
+	protected static Activity login(String phone, String password) {
+		LoginActivity login = AppHost.open(LoginActivity.class, new Intent().putExtra("type", 8));
+		type(login, R.id.et_account_login, phone);
+		type(login, R.id.et_password_login, password);
+		login.findViewById(R.id.tv_login).performClick();
+		return AppHost.next(login);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Taps the view once the screen's repeat-tap guard has let go. */
+	protected static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		view.performClick();
+	}
+
+	protected static void tap(Activity activity, int id) {
+		tap(activity.findViewById(id));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the toast shown since the last call, or null. */
+	protected static String toast() {
+		String text = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return text;
+	}
+
+	protected static View popup() {
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return window.getContentView();
+	}
+
+	/** A finger drag of dy pixels down (negative: up) across the view. */
+	protected static void drag(View view, float dy) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+	}
+
+	/** Hands the result the opened activity finished with back to the one that started it for a result. */
+	protected static void returnResult(Activity from, Activity opened) {
+		shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+	}
+
+	/** Chooses the picture in the image picker the activity has started, and returns the choice. */
+	protected static void pick(Activity from, String path) {
+		Activity picker = AppHost.next(from);
+		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = (ListView) root.getChildAt(0);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (path.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		root.getChildAt(1).performClick();
+		returnResult(from, picker);
+	}
+}
