@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -207,8 +206,8 @@ public class ApplyTest extends MineHost {
 			assertEquals("身份证号码有误", toast());
 			AppHost.settle();
 			assertNull(shadowOf(form).getNextStartedActivity());
-			type(form, R.id.et_id, ID + "5");
-			assertEquals(18, ((EditText) form.findViewById(R.id.et_id)).length());
+			fill(form, ID + "5");
+			assertEquals("身份证号码有误", toast());
 		}
 		assertEquals("", server.applicationStatus("10001"));
 	}
