@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.JXZXApplication;
 import com.renvovia.jxzx.MainActivity;
 import com.renvovia.jxzx.R;
@@ -36,8 +37,6 @@ import java.security.MessageDigest;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,24 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends ServerTest {
 
 	private static final String PHONE = "13800000001", PASSWORD = "test1234";
-
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	// ---- helpers ----
 

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.JXZXApplication;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.action.ClassHisAction;
@@ -23,31 +24,15 @@ import com.renvovia.jxzx.activity.StylingCompetitionActivity;
 import com.renvovia.jxzx.frament.ContestantFrament;
 import com.renvovia.jxzx.view.PullToRefreshView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContestantsTest {
-
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-		AppHost.useServer(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class ContestantsTest extends ServerTest {
 
 	/** Number of results on the search screen's tab (0 stage name, 1 ID), once it has loaded. */
 	private static int results(FragmentActivity search, int tab) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.home.MessageActivity;
@@ -15,29 +16,13 @@ import com.renvovia.jxzx.activity.logion.LoginActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsPicActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsVideoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-		AppHost.useServer(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class MessagesTest extends ServerTest {
 
 	private static MessageActivity messages(HomeActivity home) {
 		MessageActivity messages = Browse.tap(home, R.id.iv_nessage);

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.VideoView;
 
 import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.AmbassadorActivity;
 import com.renvovia.jxzx.activity.CompetitionEssenceActivity;
@@ -25,8 +26,6 @@ import com.renvovia.jxzx.activity.news.NewsDetailsPicActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsVideoActivity;
 import com.renvovia.jxzx.node.NewsItemNode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
-
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-		AppHost.useServer(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class NewsTest extends ServerTest {
 
 	private static Activity list(int button) {
 		Activity list = Browse.tap(Browse.home(), button);

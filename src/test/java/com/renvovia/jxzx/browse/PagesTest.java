@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.MainActivity;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
@@ -22,30 +23,14 @@ import com.renvovia.jxzx.activity.WebViewBannerActivity;
 import com.renvovia.jxzx.activity.home.JudgesIntroduction;
 import com.renvovia.jxzx.activity.logion.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PagesTest {
-
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-		AppHost.useServer(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class PagesTest extends ServerTest {
 
 	private static String page(Activity web, int webView) {
 		return shadowOf((WebView) web.findViewById(webView)).getLastLoadedUrl();

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.VideoView;
 
 import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.CompetitionVoteListActivity;
 import com.renvovia.jxzx.activity.FlowerListActivity;
@@ -20,31 +21,15 @@ import com.renvovia.jxzx.activity.news.DetailsVideoFullActivity;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonTest {
-
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-		AppHost.useServer(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class PersonTest extends ServerTest {
 
 	/** Opens the homepage from the first card of the home page's grid, once it has loaded. */
 	private static PersonalMainPageActivity person(int grid) {

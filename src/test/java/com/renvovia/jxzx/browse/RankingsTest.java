@@ -9,32 +9,17 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.node.CompetitionZiNode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RankingsTest {
-
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-		AppHost.useServer(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class RankingsTest extends ServerTest {
 
 	/** Opens the ranking behind the home page's button, once its list has loaded. */
 	private static Activity ranking(int button) {

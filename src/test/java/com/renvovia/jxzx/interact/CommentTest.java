@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.mine.CommentActivity;
@@ -19,28 +20,13 @@ import com.renvovia.jxzx.node.ComZiNode;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommentTest {
-
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class CommentTest extends ServerTest {
 
 	/** The comment list of tab i, once the server's comments are in it. */
 	private static AdapterView<?> tab(FragmentActivity comments, int i) {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.MainActivity;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
@@ -18,30 +19,15 @@ import com.renvovia.jxzx.activity.news.NewsDetailsPicActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsVideoActivity;
 import com.renvovia.jxzx.util.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinkTest {
-
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class DeepLinkTest extends ServerTest {
 
 	/** Opens the app with the link, checks the one screen it routes to shows this text; returns the app's launcher. */
 	private MainActivity follow(String query, Class<?> screen, String text) {

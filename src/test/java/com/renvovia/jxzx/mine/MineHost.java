@@ -15,33 +15,22 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.logion.LoginActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BackendServer;
-
 /** Server stand-in, device media store and the user's gestures shared by the tests of this package. */
-public abstract class MineHost {
-
-	protected BackendServer server;
+public abstract class MineHost extends ServerTest {
 
 	@Before
-	public void startServer() throws Exception {
-		server = AppHost.startServer();
-		AppHost.useServer(server);
+	public void installMedia() throws Exception {
 		DeviceMedia.install();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Logs in through LoginActivity and returns the home page it opens. */
