@@ -117,7 +117,7 @@ public final class AppHost {
 		}
 	}
 
-	/** The text of every shown TextView (buttons included) of the activity, one per line. */
+	/** The text of every shown TextView (buttons included) of the activity, one per line; views laid out with no height are not shown. */
 	public static String screenText(Activity activity) {
 		StringBuilder out = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), out);
@@ -125,7 +125,7 @@ public final class AppHost {
 	}
 
 	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || (view.isLaidOut() && view.getHeight() == 0)) {
 			return;
 		}
 		if (view instanceof TextView) {
