@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvovia.jxzx.activity.logion.LoginActivity;
 import com.renvovia.jxzx.util.Constants;
 
 import java.time.Duration;
@@ -95,6 +97,15 @@ public final class AppHost {
 			}
 		}
 		return next(guide);
+	}
+
+	/** Logs in on the login screen as a user does; returns the screen it goes on to. */
+	public static <T extends Activity> T login(String phone, String password) {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.et_account_login)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password_login)).setText(password);
+		login.findViewById(R.id.tv_login).performClick();
+		return next(login);
 	}
 
 	/** Waits for the activity to start another one, then builds and shows it. */

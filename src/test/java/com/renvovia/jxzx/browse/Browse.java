@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
-import com.renvovia.jxzx.activity.logion.LoginActivity;
 import com.renvovia.jxzx.util.http.HttpManager;
 
 import java.time.Duration;
@@ -41,11 +40,7 @@ final class Browse {
 
 	/** Logs in as 13800000001 on the login screen; returns the home page it goes on to. */
 	static HomeActivity login() {
-		LoginActivity login = AppHost.open(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.et_account_login)).setText("13800000001");
-		((EditText) login.findViewById(R.id.et_password_login)).setText("test1234");
-		login.findViewById(R.id.tv_login).performClick();
-		HomeActivity home = AppHost.next(login);
+		HomeActivity home = AppHost.login("13800000001", "test1234");
 		AppHost.waitUntil(() -> count(home, R.id.gridviewam) > 0);
 		return home;
 	}

@@ -34,11 +34,7 @@ final class Steps {
 	/** Logs in through LoginActivity and returns the home page it opens, filled from the server. */
 	static HomeActivity login(BackendServer server, String phone, String password) {
 		AppHost.useServer(server);
-		LoginActivity login = AppHost.open(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.et_account_login)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password_login)).setText(password);
-		login.findViewById(R.id.tv_login).performClick();
-		HomeActivity home = AppHost.next(login);
+		HomeActivity home = AppHost.login(phone, password);
 		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gridviewam);
 		AppHost.waitUntil(() -> grid.getAdapter().getCount() > 0);
 		return home;

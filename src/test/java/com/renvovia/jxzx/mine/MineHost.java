@@ -3,7 +3,6 @@ package com.renvovia.jxzx.mine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
-import com.renvovia.jxzx.activity.logion.LoginActivity;
 
 import java.time.Duration;
 
@@ -35,11 +33,7 @@ public abstract class MineHost extends ServerTest {
 
 	/** Logs in through LoginActivity and returns the home page it opens. */
 	protected static Activity login(String phone, String password) {
-		LoginActivity login = AppHost.open(LoginActivity.class, new Intent().putExtra("type", 8));
-		type(login, R.id.et_account_login, phone);
-		type(login, R.id.et_password_login, password);
-		login.findViewById(R.id.tv_login).performClick();
-		return AppHost.next(login);
+		return AppHost.login(phone, password);
 	}
 
 	protected static void type(Activity activity, int id, String text) {
