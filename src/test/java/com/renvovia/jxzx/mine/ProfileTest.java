@@ -78,6 +78,22 @@ public class ProfileTest extends MineHost {
 	}
 
 	@Test
+	public void realNameIsCheckedSavedAndShownOnReturn() {
+		Activity profile = profile();
+		Activity realname = change(profile, R.id.rl_mine_realname, R.id.et_changeinfo, "");
+		assertEquals("请输入姓名!", toast());
+		assertEquals("王小明", realname.getIntent().getStringExtra("changeinfo"));
+		type(realname, R.id.et_changeinfo, "王明明");
+		tap(realname, R.id.tv_right);
+		AppHost.waitUntil(realname::isFinishing);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+
+		assertEquals("王明明", text(profile, R.id.tv_realname));
+		assertEquals("王明明", server.user("10001").get("fullname").getAsString());
+		assertEquals("王明明", saved().fullname);
+	}
+
+	@Test
 	public void genderAndAreaPickersSaveTheChoice() {
 		Activity profile = profile();
 		tap(profile, R.id.rl_mine_sex);

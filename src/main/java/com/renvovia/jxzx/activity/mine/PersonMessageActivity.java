@@ -150,6 +150,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 		this.findViewById(R.id.rl_headIv).setOnClickListener(clickListener);
 		this.findViewById(R.id.rl_mine_nickname).setOnClickListener(clickListener);
 		this.findViewById(R.id.rl_mine_sex).setOnClickListener(clickListener);
+		this.findViewById(R.id.rl_mine_realname).setOnClickListener(clickListener);
 		this.findViewById(R.id.rl_mine_area).setOnClickListener(clickListener);
 		this.findViewById(R.id.rl_mine_good).setOnClickListener(clickListener);
 		
@@ -193,6 +194,13 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 					break;
 				case R.id.rl_mine_sex:
 					switchPopuptWindow();
+					break;
+				case R.id.rl_mine_realname:
+					Intent intent2 = new Intent(PersonMessageActivity.this,
+							MessageChangeActivity.class);
+					intent2.putExtra("name", "真实姓名");
+					intent2.putExtra("changeinfo", tv_realname.getText().toString());
+					startActivity(intent2);
 					break;
 				case R.id.rl_mine_area:
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
