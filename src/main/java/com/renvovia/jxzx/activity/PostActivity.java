@@ -29,6 +29,7 @@ import com.renvovia.jxzx.JXZXApplication;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.adapter.PostingAdapter;
 import com.renvovia.jxzx.base.BaseActivity;
+import com.renvovia.jxzx.node.PictureItem;
 import com.renvovia.jxzx.util.PictureUtil;
 
 import java.io.File;
@@ -89,6 +90,9 @@ public class PostActivity extends BaseActivity {
 				case R.id.ll_left:
 					finish();
 					break;
+				case R.id.ll_video:
+					initPopuptWindow();
+					break;
 
 				default:
 					break;
@@ -103,6 +107,7 @@ public class PostActivity extends BaseActivity {
 		et_posting = (EditText) findViewById(R.id.et_posting);
 		gv_posting = (GridView) findViewById(R.id.gv_posting);
 		gv_posting.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		adapter = new PostingAdapter(this, 9);
 		gv_posting.setAdapter(adapter);
 		mVideoView = (VideoView) findViewById(R.id.videoview);
 		ll_video = (LinearLayout) findViewById(R.id.ll_video);
@@ -111,7 +116,7 @@ public class PostActivity extends BaseActivity {
 
 	private void setListener() {
 		gv_posting.setOnItemClickListener(onItemClickListener);
-		ll_video.setOnClickListener(this);
+		ll_video.setOnClickListener(clickListener);
 	}
 
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
@@ -276,9 +281,37 @@ public class PostActivity extends BaseActivity {
 		}
 		if (requestCode == 101 && resultCode == RESULT_OK && data !=null) {  
 			filPaths = data.getStringExtra("videopath"); 
-			
+			mVideoView.setVideoPath(filPaths);
+		}
+		if (requestCode == 33 && resultCode == RESULT_OK && data != null) {
+			head = data.getExtras().getParcelable("data");
+			setPicToView(head);
 		}
 		 
+	}
+
+	// 选中的图片加上末尾的添加格
+	private void showImages() {
+		List<PictureItem> items = new ArrayList<PictureItem>();
+		for (String p : m_application.getSysImgsChoosed()) {
+			PictureItem node = new PictureItem();
+			node.setFilename(p);
+			items.add(node);
+		}
+		items.add(new PictureItem());
+		adapter.AddListInfos(items);
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		showImages();
+	}
+
+	public void remove(int position) {
+		m_application.getSysImgsChoosed().remove(position);
+		showImages();
 	}
 
 	public void cropPhoto(Uri uri) {

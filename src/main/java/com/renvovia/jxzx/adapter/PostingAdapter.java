@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.squareup.picasso.Picasso;
 import com.renvovia.jxzx.JXZXApplication;
 import com.renvovia.jxzx.R;
+import com.renvovia.jxzx.activity.PostActivity;
 import com.renvovia.jxzx.activity.uploadpicvideo.accreditaion.AccreditationActivityTwo;
 import com.renvovia.jxzx.activity.uploadpicvideo.competitor.CompetitorApplicationThreeActivity;
 import com.renvovia.jxzx.activity.uploadpicvideo.competitor.CompetitorApplicationTwoActivity;
@@ -31,8 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Picture grid for three upload screens. Each constructor sets exactly one of mactivity,
- * mactivity2 and mactivity3, and the other two stay null.
+ * Picture grid for three upload screens and the post screen. Each constructor sets exactly one
+ * of mactivity, mactivity2, mactivity3 and mactivity4, and the others stay null.
  */
 public class PostingAdapter extends BaseAdapter {
 
@@ -46,6 +47,7 @@ public class PostingAdapter extends BaseAdapter {
 	AccreditationActivityTwo mactivity;
 	CompetitorApplicationTwoActivity mactivity2;
 	CompetitorApplicationThreeActivity mactivity3;
+	PostActivity mactivity4;
 	
 	public PostingAdapter(AccreditationActivityTwo activity,int count) {
 		mactivity = activity;
@@ -59,6 +61,11 @@ public class PostingAdapter extends BaseAdapter {
 	
 	public PostingAdapter(CompetitorApplicationTwoActivity activity,int count) {
 		mactivity2 = activity;
+		mipicNumber = count;
+	}
+	
+	public PostingAdapter(PostActivity activity,int count) {
+		mactivity4 = activity;
 		mipicNumber = count;
 	}
 	
@@ -176,9 +183,12 @@ public class PostingAdapter extends BaseAdapter {
 		holderView.iv_telete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only the adapter built for CompetitorApplicationThreeActivity uses the
-				// work-picture delete. Both other screens use DetelePic.
-				if(mactivity3 ==null){
+				// The post screen's pictures are not on the server, so it drops them itself. Only
+				// the adapter built for CompetitorApplicationThreeActivity uses the work-picture
+				// delete. Both other application screens use DetelePic.
+				if(mactivity4 !=null){
+					mactivity4.remove(position);
+				}else if(mactivity3 ==null){
 					DetelePic(photoitem,position);
 				}else{
 					DeteleWorkPic(photoitem,position);

@@ -18,6 +18,7 @@ import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -79,13 +80,13 @@ public abstract class MineHost extends ServerTest {
 		shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
 	}
 
-	/** Chooses the picture in the image picker the activity has started, and returns the choice. */
-	protected static void pick(Activity from, String path) {
+	/** Chooses the pictures in the image picker the activity has started, and returns the choice. */
+	protected static void pick(Activity from, String... paths) {
 		Activity picker = AppHost.next(from);
 		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
 		ListView list = (ListView) root.getChildAt(0);
 		for (int i = 0; i < list.getCount(); i++) {
-			if (path.equals(list.getItemAtPosition(i))) {
+			if (Arrays.asList(paths).contains(list.getItemAtPosition(i))) {
 				list.performItemClick(null, i, i);
 			}
 		}

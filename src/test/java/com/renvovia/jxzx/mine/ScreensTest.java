@@ -7,27 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.VideoView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.JXZXApplication;
 import com.renvovia.jxzx.R;
-import com.renvovia.jxzx.activity.ClassImageBrowserActivity;
 import com.renvovia.jxzx.activity.DetailHtmlActivity;
 import com.renvovia.jxzx.activity.PostActivity;
-import com.renvovia.jxzx.activity.VideoListActivity;
 import com.renvovia.jxzx.activity.mine.MateriaUploadActivity;
 import com.renvovia.jxzx.activity.mine.RuleActivity;
 import com.renvovia.jxzx.activity.news.DetailsVideoFullTwoActivity;
-
-import java.util.ArrayList;
-import java.util.Arrays;
+import com.renvovia.jxzx.node.PictureItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends MineHost {
@@ -44,24 +42,36 @@ public class ScreensTest extends MineHost {
 	}
 
 	@Test
-	public void postReceivesTheChosenPicturesAndVideo() throws Exception {
+	public void postShowsTheChosenPicturesAndVideoAndDropsWhatTheBrowserDeletes() throws Exception {
 		String one = DeviceMedia.image("a.jpg", new byte[] { 1 });
 		String two = DeviceMedia.image("b.jpg", new byte[] { 2 });
 		String clip = DeviceMedia.video("clip.mp4", 1024, 5000);
 		Activity post = AppHost.open(PostActivity.class, new Intent());
-		shadowOf(post).callOnActivityResult(2, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList(one, two))));
-		Activity videos = AppHost.open(VideoListActivity.class, new Intent());
-		((android.widget.ListView) videos.findViewById(R.id.lv_video)).performItemClick(null, 0, 0);
-		shadowOf(post).callOnActivityResult(101, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
-		assertEquals(clip, ReflectionHelpers.getField(post, "filPaths"));
+		GridView grid = (GridView) post.findViewById(R.id.gv_posting);
+		grid.performItemClick(null, 0, 0);
+		popup().findViewById(R.id.btn_photo).performClick();
+		pick(post, one, two);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(post);
+		assertEquals(3, grid.getCount());
+		tap(post, R.id.ll_video);
+		popup().findViewById(R.id.btn_take_video).performClick();
+		Activity videos = AppHost.next(post);
+		((ListView) videos.findViewById(R.id.lv_video)).performItemClick(null, 0, 0);
+		returnResult(post, videos);
+		assertEquals(clip, shadowOf((VideoView) post.findViewById(R.id.videoview)).getVideoPath());
 
-		Activity browser = AppHost.open(ClassImageBrowserActivity.class, new Intent().putExtra("position", 1));
-		assertEquals("2/2", ((TextView) browser.findViewById(R.id.tv_right_imagebrowser)).getText().toString());
-		browser.findViewById(R.id.tv_imagebrowser_del).performClick();
-		assertEquals(browser.getString(R.string.deletephoto), ((TextView) popup().findViewById(R.id.tv_deletepost_hint)).getText());
+		grid.performItemClick(null, 1, 1);
+		Activity browser = AppHost.next(post);
+		assertEquals("2/2", text(browser, R.id.tv_right_imagebrowser));
+		tap(browser, R.id.tv_imagebrowser_del);
 		popup().findViewById(R.id.bt_deletepost_delete).performClick();
-		assertEquals(Arrays.asList(one), JXZXApplication.getInstance().getSysImgsChoosed());
-		assertEquals("1", ((TextView) browser.findViewById(R.id.tv_imagebrowser_checkcount)).getText().toString());
+		tap(browser, R.id.tv_back_imagebrowser);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(post);
+		assertEquals(2, grid.getCount());
+		assertEquals(two, ((PictureItem) grid.getItemAtPosition(0)).getFilename());
+		AppHost.settle();
+		grid.getChildAt(0).findViewById(R.id.iv_telete).performClick();
+		assertEquals(1, grid.getCount());
+		assertTrue(JXZXApplication.getInstance().getSysImgsChoosed().isEmpty());
 	}
 }
