@@ -170,8 +170,8 @@ public class SearchActivity extends BaseActivity {
 							initHistory(mstrKeyWorld, node.userId, miType);
 
 						}
-						ShowResult();
 						searchType = 1;
+						ShowResult();
 
 						handled = true;
 					}
@@ -217,8 +217,8 @@ public class SearchActivity extends BaseActivity {
 						// history again.
 						mstrKeyWorld = adapter.getItem(position).getKeyworld();
 						editSearch.setText(mstrKeyWorld);
-						ShowResult();
 						searchType = 1;
+						ShowResult();
 					}
 				});
 			} else {
@@ -251,8 +251,8 @@ public class SearchActivity extends BaseActivity {
 				if (node != null) {
 					initHistory(mstrKeyWorld, node.userId, miType);
 				}
-				ShowResult();
 				searchType = 2;
+				ShowResult();
 			}
 		});
 
@@ -355,6 +355,12 @@ public class SearchActivity extends BaseActivity {
 		if (tab_pager != null) {
 			tab_pager.setCurrentItem(0);
 		}
+		// Pages made by an earlier search take this search's keyword (or uid) and load again.
+		for (ContestantFrament page : mPages) {
+			if (page != null) {
+				page.Search(searchType == 2 ? mstrKeyWorldId : mstrKeyWorld);
+			}
+		}
 	}
 
 	protected void initHistory(String s, String userID, int type) {
@@ -431,6 +437,7 @@ public class SearchActivity extends BaseActivity {
 	private MyPagerAdapter mAdapter;
 	private TextView tv_stagenamebtn;// 舞台名
 	private TextView tv_idbtn;// 选手个人
+	private ContestantFrament[] mPages = new ContestantFrament[2];// 已创建的结果页
 
 	class MyPagerAdapter extends FragmentPagerAdapter {
 		public MyPagerAdapter(FragmentManager fm) {
@@ -449,8 +456,8 @@ public class SearchActivity extends BaseActivity {
 
 		/**
 		 * FragmentPagerAdapter calls this only when no fragment exists yet for the position, so
-		 * searchType and the keyword are read at that moment; fragments already created keep the
-		 * values they were built with.
+		 * searchType and the keyword are read at that moment; later searches reach the fragments
+		 * kept in mPages through ShowResult.
 		 */
 		@Override
 		public Fragment getItem(int position) {
@@ -483,6 +490,7 @@ public class SearchActivity extends BaseActivity {
 
 				break;
 			}
+			mPages[position] = (ContestantFrament) fragment;
 			return fragment;
 		}
 	}

@@ -55,6 +55,7 @@ public class SearchAmbassadorActivity extends BaseActivity {
     private ViewPager tab_pager;
     private MyPagerAdapter mAdapter;
     private TextView tv_stagenamebtn, tv_idbtn;
+    private AmbassadorSearchResultFrament[] mPages = new AmbassadorSearchResultFrament[2];
 
     EditText editSearch;
     LinearLayout ll_searchstart, ll_searchresult;
@@ -194,9 +195,9 @@ public class SearchAmbassadorActivity extends BaseActivity {
                         initHistory(mstrKeyWorld, userInfo.userId,
                                 miType);
                     }
-                    ShowResult();
-                    // Makes getItem pass the keyword rather than an id.
+                    // Makes ShowResult and getItem pass the keyword rather than an id.
                     searchType = 1;
+                    ShowResult();
                     return true;
                 }
                 return false;
@@ -238,8 +239,8 @@ public class SearchAmbassadorActivity extends BaseActivity {
                                 mstrKeyWorld = adapter.getItem(position)
                                         .getKeyworld();
                                 editSearch.setText(mstrKeyWorld);
-                                ShowResult();
                                 searchType = 1;
+                                ShowResult();
 
                             }
                         });
@@ -273,8 +274,8 @@ public class SearchAmbassadorActivity extends BaseActivity {
                             initHistory(mstrKeyWorld, userInfo.userId,
                                     miType);
                         }
-                        ShowResult();
                         searchType = 2;
+                        ShowResult();
                     }
                 });
         // Hot keywords arrive asynchronously and are appended to adapterHot in the callback.
@@ -392,7 +393,8 @@ public class SearchAmbassadorActivity extends BaseActivity {
 
         /**
          * FragmentPagerAdapter calls this only when the FragmentManager holds no fragment for the
-         * position, so the keyword or id is read when a page is first built. The first constructor
+         * position, so the keyword or id is read when a page is first built; ShowResult hands later
+         * ones to the pages kept in mPages. The first constructor
          * argument is 1 for page 0 and 2 for page 1, matching tv_stagenamebtn and tv_idbtn.
          */
         @Override
@@ -427,6 +429,7 @@ public class SearchAmbassadorActivity extends BaseActivity {
             }
 
 
+            mPages[position] = (AmbassadorSearchResultFrament) fragment;
             return fragment;
         }
     }
@@ -439,6 +442,12 @@ public class SearchAmbassadorActivity extends BaseActivity {
         ll_searchresult.setVisibility(View.VISIBLE);
         if (tab_pager != null) {
             tab_pager.setCurrentItem(0);
+        }
+        // Pages made by an earlier search take this search's keyword (or id) and load again.
+        for (AmbassadorSearchResultFrament page : mPages) {
+            if (page != null) {
+                page.Search(searchType == 2 ? mstrKeyWorldId : mstrKeyWorld);
+            }
         }
     }
 

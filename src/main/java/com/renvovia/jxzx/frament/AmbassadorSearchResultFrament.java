@@ -61,9 +61,20 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 	}
 
 	/**
-	 * The first load happens the first time the page becomes visible. ishttping is never cleared
-	 * here, so later visibility changes do not reload, and further loads come only from pull
-	 * gestures.
+	 * A new search on a page already made: the shown page loads now, the other on its next showing.
+	 */
+	public void Search(String search) {
+		searchstrig = search;
+		ishttping = getUserVisibleHint();
+		if (ishttping) {
+			HttpHeadRequest();
+		}
+	}
+
+	/**
+	 * The first load happens the first time the page becomes visible. ishttping is cleared only by
+	 * Search, so later visibility changes do not reload, and further loads come from pull gestures
+	 * or a new search.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {

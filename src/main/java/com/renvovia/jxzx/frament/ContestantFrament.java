@@ -51,7 +51,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	int mitype=1;
 	/**
 	 * Set on first visibility, so only the first time the fragment becomes visible triggers a
-	 * reload.
+	 * reload; Search clears it on a page not shown.
 	 */
 	boolean ishttping=false;
 	
@@ -80,6 +80,17 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	private static ContestantFrament instance;
 	public static ContestantFrament getInstance(){
 		return instance;
+	}
+	
+	/**
+	 * A new search on a page already made: the shown page loads now, the other on its next showing.
+	 */
+	public void Search(String search){
+		searchstrig=search;
+		ishttping=getUserVisibleHint();
+		if (ishttping) {
+			HttpHeadRequest();
+		}
 	}
 	
 	@Override

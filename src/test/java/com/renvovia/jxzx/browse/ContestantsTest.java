@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -104,6 +105,38 @@ public class ContestantsTest extends ServerTest {
 		hot.performItemClick(null, 0, 0);
 		assertEquals(1, results(again, 0));
 		assertTrue(AppHost.screenText(again).contains("陈思琪\n琪琪\n310票"));
+	}
+
+	/** Empties the search box, as a user does before the next search. */
+	private static void empty(Activity search) {
+		((EditText) search.findViewById(R.id.editSearch)).setText("");
+	}
+
+	@Test
+	public void eachSearchInTheSameScreenShowsItsOwnResultsOnBothTabs() {
+		SearchActivity search = AppHost.open(SearchActivity.class, new Intent());
+		AppHost.waitUntil(() -> Browse.count(search, R.id.searchhotgrid) == 3);
+		Browse.search(search, "雨");
+		assertEquals(2, results(search, 0));
+		assertEquals(0, results(search, 1));
+		empty(search);
+		((GridView) search.findViewById(R.id.searchhotgrid)).performItemClick(null, 1, 1);
+		assertEquals(1, results(search, 1));
+		assertEquals(1, results(search, 0));
+		empty(search);
+		Browse.search(search, "琪");
+		assertEquals(2, results(search, 0));
+		assertEquals(0, results(search, 1));
+	}
+
+	@Test
+	public void aSecondAmbassadorSearchShowsItsOwnResults() {
+		SearchAmbassadorActivity search = AppHost.open(SearchAmbassadorActivity.class, new Intent());
+		Browse.search(search, "宁");
+		assertEquals(1, results(search, 0));
+		empty(search);
+		Browse.search(search, "30008");
+		assertEquals(1, results(search, 1));
 	}
 
 	@Test
