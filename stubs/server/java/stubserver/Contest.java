@@ -161,7 +161,7 @@ final class Contest {
 			return number("flowers", COMMENT_FLOWERS);
 		}
 		if (r.at("GET", "comments/comments")) {
-			// type 1: newest first; type 0: most liked first
+			// type 1 (热门评论): most liked first; type 0 (最新评论): newest first
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject c : s.comments) {
 				if (c.get("target_id").getAsString().equals(r.q("target_id"))) {
@@ -170,7 +170,7 @@ final class Contest {
 			}
 			Comparator<JsonObject> newest = Comparator.comparing((JsonObject o) -> o.get("ctime").getAsLong())
 					.thenComparing(o -> o.get("comment_id").getAsInt()).reversed();
-			list.sort(r.qi("type", 1) == 0
+			list.sort(r.qi("type", 1) == 1
 					? Comparator.comparing((JsonObject o) -> -o.get("post").getAsInt()).thenComparing(newest) : newest);
 			return BackendServer.page(list, r, "comments");
 		}

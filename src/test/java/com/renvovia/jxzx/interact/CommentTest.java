@@ -71,15 +71,27 @@ public class CommentTest extends ServerTest {
 	}
 
 	@Test
+	public void aPostedCommentShowsAtOnceInBothTabs() {
+		Steps.login(server);
+		CommentActivity comments = openComments("20001");
+		assertEquals("加油！", contents(tab(comments, 0), 0));
+		((TextView) comments.findViewById(R.id.et_comEt)).setText("发型真好看");
+		Steps.tap(comments.findViewById(R.id.ll_send));
+		Steps.toast("获得1朵鲜花");
+		AppHost.waitUntil(() -> "发型真好看".equals(contents(tab(comments, 0), 0)));
+		assertEquals("发型真好看", contents(tab(comments, 1), 0));
+	}
+
+	@Test
 	public void aLikeIsTakenBackWithTheIdTheServerGave() {
 		Steps.login(server);
-		AdapterView<?> list = tab(openComments("20001"), 1);
+		AdapterView<?> list = tab(openComments("20001"), 0);
 		String liked = contents(list, 1);
 		like(list, 1, R.drawable.zanfill);
 		like(list, 1, R.drawable.zan);
 		like(list, 1, R.drawable.zanfill);
 		// opened again, the most-liked tab puts it first and shows it liked
-		list = tab(openComments("20001"), 1);
+		list = tab(openComments("20001"), 0);
 		assertEquals(liked, contents(list, 0));
 		assertEquals(1, ((ComZiNode) Steps.adapter(list).getItem(0)).getZanStatus());
 		like(list, 0, R.drawable.zan);

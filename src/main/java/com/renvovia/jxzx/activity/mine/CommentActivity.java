@@ -233,6 +233,13 @@ public class CommentActivity extends BaseActivity {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // POSITION_NONE makes notifyDataSetChanged after a post rebuild both pages, and a page
+            // loads its first page of comments whenever its view is built.
+            return POSITION_NONE;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             // No titles are used. The tab labels are the tv_leftcom and tv_rightcom views instead.
             return null;
