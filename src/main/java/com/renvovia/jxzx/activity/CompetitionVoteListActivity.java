@@ -136,13 +136,7 @@ PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListe
 	 */
 	int cid = 0,   sid = 0, status = 1;
 	String mstrText="";
-	/**
-	 * A request is sent only while the label text differs from mstrText. Because mstrText starts
-	 * empty, the first load runs as long as the label is not empty.
-	 */
 	private void httpRequet(int requetType){
-        String nowtext= tv_aluetextv.getText().toString().trim();
-		if (!nowtext.equals(mstrText))  {
 			httpType = requetType;
 			String strUrl;
 			switch (status) {
@@ -202,7 +196,6 @@ PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListe
 					}
 				}
 			}, this);//这里的this是activity
-		}
 	}
 
 	@Override
@@ -326,8 +319,6 @@ PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListe
 			}
 		});
 	
-	    // HttpHeadRequest must run before the label is set to mstrText. Once they match,
-	    // httpRequet sends nothing.
 	    tv_sure.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -135,17 +135,11 @@ public class FlowerListActivity extends BaseActivity implements
 		httpRequet(HEADREFRESH);
 	}
 
-	/**
-	 * A request is sent only while the stage label differs from mstrText. When the two match, a
-	 * pull does nothing and the refresh view's complete call is never reached.
-	 */
 	private void httpRequet(int requetType) {
 		// The callback reads the field httpType when the response arrives, not this parameter. So
 		// the most recently started request type decides whether a response replaces the list or
 		// appends to it.
 		this.httpType = requetType;
-		String nowtext = tv_aluetextv.getText().toString().trim();
-		if (!nowtext.equals(mstrText)) {
 			this.httpType = requetType;
 			String strUrl = "";
 			// Status 1 uses a list URL that takes no cid or sid. Every other status filters by the
@@ -201,7 +195,6 @@ public class FlowerListActivity extends BaseActivity implements
 							}
 						}
 					},this);
-		}
 	}
 
 	@Override

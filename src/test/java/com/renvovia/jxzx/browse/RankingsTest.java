@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.node.CompetitionZiNode;
+import com.renvovia.jxzx.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,17 @@ public class RankingsTest extends ServerTest {
 		for (int i = 1; i < Browse.count(list, R.id.mListView); i++) {
 			assertTrue(item(list, i - 1).getNumber() >= item(list, i).getNumber());
 		}
+	}
+
+	/** Picks the stage before the preselected one with iv_more and 确定; waits for its ranking. */
+	private static void pickEarlierStage(Activity list) {
+		CompetitionZiNode before = item(list, 0);
+		list.findViewById(R.id.iv_more).performClick();
+		AppHost.waitUntil(() -> Browse.popup() != null && Browse.popup().isShowing());
+		View picker = Browse.popup().getContentView().findViewById(R.id.wv_babynamne);
+		Browse.drag(picker, 45);
+		Browse.popup().getContentView().findViewById(R.id.tv_sure).performClick();
+		AppHost.waitUntil(() -> Browse.count(list, R.id.mListView) > 0 && item(list, 0) != before);
 	}
 
 	@Test
@@ -71,15 +84,25 @@ public class RankingsTest extends ServerTest {
 		for (int button : new int[] { R.id.tv_vote, R.id.tv_flower }) {
 			Activity list = ranking(button);
 			CompetitionZiNode before = item(list, 0);
-			list.findViewById(R.id.iv_more).performClick();
-			AppHost.waitUntil(() -> Browse.popup() != null && Browse.popup().isShowing());
-			View picker = Browse.popup().getContentView().findViewById(R.id.wv_babynamne);
-			Browse.drag(picker, 45);
-			Browse.popup().getContentView().findViewById(R.id.tv_sure).performClick();
-			AppHost.waitUntil(() -> Browse.count(list, R.id.mListView) > 0 && item(list, 0) != before);
+			pickEarlierStage(list);
 			assertEquals(button == R.id.tv_vote ? "初赛" : "海选", Browse.text(list, R.id.tv_aluetextv));
 			assertNotSame(before, item(list, 0));
 			assertEquals(before.getUid(), item(list, 0).getUid());
+		}
+	}
+
+	@Test
+	public void refreshAfterPickingAStageReloadsItAndClosesTheBar() {
+		for (int button : new int[] { R.id.tv_vote, R.id.tv_flower }) {
+			Activity list = ranking(button);
+			pickEarlierStage(list);
+			CompetitionZiNode before = item(list, 0);
+			PullToRefreshView pull = (PullToRefreshView) list.findViewById(R.id.pull_refresh_view);
+			Browse.drag(pull, 300);
+			AppHost.waitUntil(() -> item(list, 0) != before);
+			assertEquals(before.getUid(), item(list, 0).getUid());
+			assertEquals("下拉刷新", ((TextView) pull.getChildAt(0)).getText().toString());
+			assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
 		}
 	}
 }
