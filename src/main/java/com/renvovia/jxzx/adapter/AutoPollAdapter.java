@@ -40,7 +40,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public JudgesNode getItem(int position) {
-        return mData.get(position);
+        return mData.get(position % mData.size());
     }
 
 
@@ -53,10 +53,9 @@ public class AutoPollAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(final BaseViewHolder holder, final int position) {
-        // Only positions below mData.size() are filled in. Any position past the end binds
-        // nothing.
-        if (position < mData.size()) {
-            JudgesNode mBean = mData.get(position);
+        // Position i shows judge i % mData.size(), so the strip starts over past the last judge.
+        if (mData.size() > 0) {
+            JudgesNode mBean = getItem(position);
             if (mBean != null) {
                 holder.tv_name.setText(mBean.getFullname());
                 if (Utility.isShowString(mBean.getAvatar())) {
@@ -79,8 +78,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Reports the raw adapter position, which is always below mData.size()
-                        // here because of the check above.
+                        // Reports the raw adapter position; getItem maps it to a judge.
                         mOnItemClickListener.onItemClick(holder.itemView, position);
                     }
                 });

@@ -56,6 +56,27 @@ public class PagesTest extends ServerTest {
 		assertTrue(page(judge, R.id.webView1).matches("http://media.sample-host.example/s/rater/400\\d\\d.html"));
 	}
 
+	/** The strip's card at this position, bound by the adapter the home page set on the strip. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static View card(RecyclerView strip, int position) {
+		RecyclerView.Adapter adapter = strip.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(strip, 0);
+		adapter.bindViewHolder(holder, position);
+		return holder.itemView;
+	}
+
+	@Test
+	public void judgesStripStartsOverPastTheLastJudge() {
+		HomeActivity home = Browse.home();
+		RecyclerView strip = (RecyclerView) home.findViewById(R.id.marquee_view);
+		AppHost.waitUntil(() -> strip.getAdapter() != null);
+		// the stand-in has five judges
+		View card = card(strip, 5);
+		assertEquals("沈明远", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+		card.performClick();
+		assertEquals("沈明远", Browse.text(AppHost.next(home), R.id.tv_name));
+	}
+
 	@Test
 	public void buttonsBannersAndTheSplashOpenTheirWebPages() {
 		HomeActivity home = Browse.home();
