@@ -49,10 +49,13 @@ public class PersonPicAdapter extends BaseAdapter{
 	public void AddListInfos(List<PictureItem> listNodes){
 		this.mList.addAll(listNodes);
 		
-		// The URL array is reallocated to the new list size, so entries filled before are dropped.
+		// The URL array is rebuilt from the whole list, so the viewer gets every loaded photo.
 		// setmList does not resize it, and PHOTOS stays null until AddListInfos has run, so
 		// getView needs that call first.
 		PHOTOS = new String[mList.size()];
+		for (int i = 0; i < mList.size(); i++) {
+			PHOTOS[i] = mList.get(i).getFilename();
+		}
 	}
 	
 	@Override
@@ -78,7 +81,7 @@ public class PersonPicAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * URLs by list position, written by getView and handed to the photo viewer on click.
+	 * URLs by list position, written by AddListInfos and handed to the photo viewer on click.
 	 */
 	String[] PHOTOS = null;
 	
@@ -107,14 +110,10 @@ public class PersonPicAdapter extends BaseAdapter{
 			AsyncImageLoader.getInstance().displayImage("", holderView.iv_pic);
 		}
 		
-		// An entry is filled only when its row is drawn. Positions not yet shown are still null in
-		// the array sent to the viewer.
 		PHOTOS[position]=mBean.getFilename();
 		convertView.setOnClickListener(new View.OnClickListener() {   
 	           @Override
 	           public void onClick(View v) {
-	        	   // The array itself is passed, so it holds whatever entries are filled at the
-	        	   // moment of the tap.
 	        	   imageBrower(position, PHOTOS,parent);
 	           }   
 	    });

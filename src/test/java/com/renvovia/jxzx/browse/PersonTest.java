@@ -1,6 +1,7 @@
 package com.renvovia.jxzx.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.VideoView;
 
 import com.renvovia.jxzx.AppHost;
@@ -20,6 +22,7 @@ import com.renvovia.jxzx.activity.mine.PersonalMainPageActivity;
 import com.renvovia.jxzx.activity.news.DetailsVideoFullActivity;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +83,21 @@ public class PersonTest extends ServerTest {
 		assertTrue(toast, toast.startsWith("图片已保存至"));
 		File folder = new File(toast.substring("图片已保存至".length(), toast.length() - "文件夹下".length()));
 		assertEquals(1, folder.list().length);
+	}
+
+	@Test
+	public void photoViewerGetsEveryPhotoAfterLoadingMore() {
+		Activity home = Browse.home();
+		PersonalMainPageActivity page = Browse.tapItem(home, (AdapterView<?>) home.findViewById(R.id.gridview), 1);
+		GridView photos = (GridView) works(page, 0);
+		photos.setSelection(14);
+		AppHost.settle();
+		Browse.drag(Browse.page(page, 0).getView().findViewById(R.id.pull_refresh_view), -300);
+		AppHost.waitUntil(() -> photos.getAdapter().getCount() == 18);
+		PhotoSwitchActivity viewer = Browse.tapItem(page, photos, 17);
+		String[] urls = viewer.getIntent().getStringArrayExtra("PHOTOSWITCH_NAME");
+		assertEquals(18, urls.length);
+		assertFalse(Arrays.toString(urls), Arrays.asList(urls).contains(null));
 	}
 
 	@Test
