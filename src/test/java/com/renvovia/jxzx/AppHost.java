@@ -43,8 +43,16 @@ public final class AppHost {
 	 * directly instead of going through the launcher.
 	 */
 	public static void useServer(BackendServer server) {
-		Constants.BASE_URL = Constants.AUTH_URL = Constants.APPLY_URL = Constants.ENTYR_URL = Constants.VOTE_URL = Constants.NEWS_URL = Constants.HIGHLIGHTS_URL = Constants.COMMON_URL = server
-				.baseUrl();
+		useServer(server.baseUrl());
+	}
+
+	private static void useServer(String baseUrl) {
+		Constants.BASE_URL = Constants.AUTH_URL = Constants.APPLY_URL = Constants.ENTYR_URL = Constants.VOTE_URL = Constants.NEWS_URL = Constants.HIGHLIGHTS_URL = Constants.COMMON_URL = baseUrl;
+	}
+
+	/** Points the app at a loopback port where nothing listens, as when the network is down; useServer points it back. */
+	public static void networkDown() {
+		useServer("http://127.0.0.1:1/");
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds, for at most ten seconds. */
