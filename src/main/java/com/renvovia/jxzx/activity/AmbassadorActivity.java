@@ -155,6 +155,10 @@ public class AmbassadorActivity extends BaseActivity implements OnHeaderRefreshL
 					public void onRequestFailed() {
 						if (mRefreshView != null) {
 							mRefreshView.onHeaderRefreshComplete();
+							mRefreshView.onFooterRefreshComplete();
+						}
+						if (httpType == FOOTREFRESH) {
+							miPagenum--;
 						}
 					}
 

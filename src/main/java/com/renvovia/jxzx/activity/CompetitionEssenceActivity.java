@@ -106,9 +106,13 @@ public class CompetitionEssenceActivity extends BaseActivity implements PullToRe
 		HttpManager.getInstance().requestGet(strUrl, "加载中...", new HttpCallBack() {
 			@Override
 			public void onRequestFailed() {
-				// Only the header indicator is completed on failure, whatever the request type.
+				// Both indicators are completed on failure, and a failed footer request gives its page back.
 				if (mRefreshView != null) {
 					mRefreshView.onHeaderRefreshComplete();
+					mRefreshView.onFooterRefreshComplete();
+				}
+				if (httpType == FOOTREFRESH) {
+					miPagenum--;
 				}
 			}
 			@Override

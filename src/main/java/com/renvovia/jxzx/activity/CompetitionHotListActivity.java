@@ -80,8 +80,12 @@ PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListe
 
 			@Override
 			public void onRequestFailed() {
-				if( mRefreshView != null )
+				if( mRefreshView != null ) {
 					mRefreshView.onHeaderRefreshComplete();//头部刷新完成
+					mRefreshView.onFooterRefreshComplete();//底部刷新完成
+				}
+				if( httpType == FOOTREFRESH )
+					miPagenum--;
 			}
 
 			@Override

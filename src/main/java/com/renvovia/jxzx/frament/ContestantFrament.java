@@ -166,8 +166,13 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 				
 				@Override
 				public void onRequestFailed() {
-					if (mRefreshView!=null) 
-					mRefreshView.onHeaderRefreshComplete();
+					if (mRefreshView!=null) {
+						mRefreshView.onHeaderRefreshComplete();
+						mRefreshView.onFooterRefreshComplete();
+					}
+					if (httpType==FOOTREFRESH) {
+						miPagenum--;
+					}
 				}
 				
 				@Override
@@ -222,8 +227,13 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 				
 				@Override
 				public void onRequestFailed() {
-					if (mRefreshView!=null) 
-					mRefreshView.onHeaderRefreshComplete();
+					if (mRefreshView!=null) {
+						mRefreshView.onHeaderRefreshComplete();
+						mRefreshView.onFooterRefreshComplete();
+					}
+					if (httpType==FOOTREFRESH) {
+						miPagenum--;
+					}
 				}
 				
 				@Override

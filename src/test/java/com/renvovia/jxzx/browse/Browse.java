@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -18,6 +19,7 @@ import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.util.http.HttpManager;
+import com.renvovia.jxzx.view.PullToRefreshView;
 
 import java.time.Duration;
 import java.util.concurrent.Future;
@@ -112,6 +114,18 @@ final class Browse {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, ys[i], 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** Pulls the list up from its last row; returns what the footer bar shows right after. */
+	static String pullUp(PullToRefreshView pull, AbsListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		AppHost.settle();
+		drag(pull, -300);
+		return footer(pull);
+	}
+
+	static String footer(PullToRefreshView pull) {
+		return ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString();
 	}
 
 	static String text(Activity a, int id) {

@@ -65,26 +65,31 @@ public class ContestantsTest extends ServerTest {
 		assertTrue(text, text.contains("张雨涵\n雨涵造型\n120票"));
 	}
 
-	/** Pulls the grid up from its last row; returns what the footer bar shows right after. */
-	private static String pullUp(PullToRefreshView pull, GridView grid) {
-		grid.setSelection(grid.getAdapter().getCount() - 1);
-		AppHost.settle();
-		Browse.drag(pull, -300);
-		return ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString();
-	}
-
 	@Test
 	public void pullingUpAddsTheNextPageUntilAShortPageEndsIt() {
 		ContestantFrament page = (ContestantFrament) Browse.page(contestants(), 0);
 		PullToRefreshView pull = (PullToRefreshView) page.getView().findViewById(R.id.pull_refresh_view);
 		GridView grid = (GridView) page.getView().findViewById(R.id.gridview);
-		assertEquals("正在加载...", pullUp(pull, grid));
+		assertEquals("正在加载...", Browse.pullUp(pull, grid));
 		AppHost.waitUntil(() -> grid.getAdapter().getCount() == 18);
-		assertEquals("上拉加载更多", pullUp(pull, grid));
+		assertEquals("上拉加载更多", Browse.pullUp(pull, grid));
 
 		page.onHeaderRefresh(pull);
 		AppHost.waitUntil(() -> grid.getAdapter().getCount() == 15);
-		assertEquals("正在加载...", pullUp(pull, grid));
+		assertEquals("正在加载...", Browse.pullUp(pull, grid));
+		AppHost.waitUntil(() -> grid.getAdapter().getCount() == 18);
+	}
+
+	@Test
+	public void aFailedPullUpClosesTheFooterAndTheNextPullUpBringsThatPage() {
+		ContestantFrament page = (ContestantFrament) Browse.page(contestants(), 0);
+		PullToRefreshView pull = (PullToRefreshView) page.getView().findViewById(R.id.pull_refresh_view);
+		GridView grid = (GridView) page.getView().findViewById(R.id.gridview);
+		AppHost.networkDown();
+		Browse.pullUp(pull, grid);
+		AppHost.waitUntil(() -> Browse.footer(pull).equals("上拉加载更多"));
+		AppHost.useServer(server);
+		Browse.pullUp(pull, grid);
 		AppHost.waitUntil(() -> grid.getAdapter().getCount() == 18);
 	}
 

@@ -105,4 +105,19 @@ public class RankingsTest extends ServerTest {
 			assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
 		}
 	}
+
+	@Test
+	public void aFailedLoadMoreClosesTheFooterAndTheNextOneBringsThatPage() {
+		for (int button : new int[] { R.id.tv_vote, R.id.tv_hot }) {
+			Activity list = ranking(button);
+			PullToRefreshView pull = (PullToRefreshView) list.findViewById(R.id.pull_refresh_view);
+			ListView rows = (ListView) list.findViewById(R.id.mListView);
+			AppHost.networkDown();
+			Browse.pullUp(pull, rows);
+			AppHost.waitUntil(() -> Browse.footer(pull).equals("上拉加载更多"));
+			AppHost.useServer(server);
+			Browse.pullUp(pull, rows);
+			AppHost.waitUntil(() -> Browse.count(list, R.id.mListView) == 18);
+		}
+	}
 }

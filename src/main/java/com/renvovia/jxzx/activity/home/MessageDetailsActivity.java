@@ -130,6 +130,8 @@ public class MessageDetailsActivity extends BaseActivity implements
 						else
 							mRefreshView.onHeaderRefreshComplete();
 					}
+					if (httpType == FOOTREFRESH)
+						miPagenum--;
 				}
 				@Override
 				public void onRequestEnd(String buf) {
@@ -166,6 +168,9 @@ public class MessageDetailsActivity extends BaseActivity implements
 							if(node2.IsEnd()){
 								mRefreshView.setEnablePullLoadMoreDataStatus(false);
 							}
+						} else {
+							// Nothing usable came back, so the next pull-up asks for this page again.
+							miPagenum--;
 						}
 						break;
 					default:
