@@ -67,6 +67,13 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	StylingCompetitionActivity mactivity;
 	
 	/**
+	 * For the system when it re-creates the page; onCreate takes the parameters back from the
+	 * arguments.
+	 */
+	public ContestantFrament(){
+	}
+	
+	/**
 	 * With type 1, every competitor is fetched by GET. Any other type posts a search using
 	 * searchtype and search.
 	 */
@@ -75,6 +82,11 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 		searchstrig=search;
 		mitype=type;
 		mactivity=activity;
+		Bundle args=new Bundle();
+		args.putInt("searchtype", searchtype);
+		args.putString("search", search);
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	private static ContestantFrament instance;
@@ -103,6 +115,20 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 		}
 	}
 	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args=getArguments();
+		if (args!=null) {
+			search_type=args.getInt("searchtype");
+			searchstrig=args.getString("search");
+			mitype=args.getInt("type");
+		}
+		if (getActivity() instanceof StylingCompetitionActivity) {
+			mactivity=(StylingCompetitionActivity)getActivity();
+		}
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {

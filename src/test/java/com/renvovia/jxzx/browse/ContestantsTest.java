@@ -27,7 +27,9 @@ import com.renvovia.jxzx.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,15 @@ public class ContestantsTest extends ServerTest {
 		AppHost.useServer(server);
 		Browse.pullUp(pull, grid);
 		AppHost.waitUntil(() -> grid.getAdapter().getCount() == 18);
+	}
+
+	@Test
+	public void theContestantPageShowsItsListAgainAfterTheScreenIsRecreated() {
+		ActivityController<StylingCompetitionActivity> screen = Robolectric.buildActivity(StylingCompetitionActivity.class).setup();
+		screen.recreate();
+		StylingCompetitionActivity list = screen.get();
+		AppHost.waitUntil(() -> Browse.page(list, 0) != null && Browse.page(list, 0).getView() != null
+				&& Browse.count(Browse.page(list, 0).getView(), R.id.gridview) == 15);
 	}
 
 	@Test
