@@ -251,13 +251,16 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
         HttpManager.getInstance().requestGet(strUrl, "", new HttpCallBack() {
             @Override
             public void onRequestFailed() {
+            	if (mRefreshView != null) {
+     	        	mRefreshView.onHeaderRefreshComplete(); //下拉刷新完成
+     	        }
                 ToastUtil.makeText(HomeActivity.this, "请求失败！");
             }
             @Override
             public void onRequestEnd(String buf) {
             	// The judges, contestants and ambassadors callbacks each end the refresh spinner,
-            	// so it stops when the first of them returns. The banner, news and highlights
-            	// callbacks do not touch it.
+            	// whether they return or fail, so it stops when the first of them comes back. The
+            	// banner, news and highlights callbacks do not touch it.
             	if (mRefreshView != null) {
      	        	mRefreshView.onHeaderRefreshComplete(); //下拉刷新完成
      	        }
@@ -586,6 +589,9 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		HttpManager.getInstance().requestGet(strUrl, "", new HttpCallBack() {
 			@Override
 			public void onRequestFailed() {
+				if (mRefreshView != null) {
+     	        	mRefreshView.onHeaderRefreshComplete(); //下拉刷新完成
+     	        }
 			}
 			@Override
 			public void onRequestEnd(String buf) {
@@ -641,6 +647,9 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		HttpManager.getInstance().requestGet(strUrl, "", new HttpCallBack() {
 			@Override
 			public void onRequestFailed() {
+				if (mRefreshView != null) {
+     	        	mRefreshView.onHeaderRefreshComplete(); //下拉刷新完成
+     	        }
 			}
 			@Override
 			public void onRequestEnd(String buf) {

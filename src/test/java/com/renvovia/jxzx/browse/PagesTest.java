@@ -22,6 +22,7 @@ import com.renvovia.jxzx.activity.WebViewActivity;
 import com.renvovia.jxzx.activity.WebViewBannerActivity;
 import com.renvovia.jxzx.activity.home.JudgesIntroduction;
 import com.renvovia.jxzx.activity.logion.SplashActivity;
+import com.renvovia.jxzx.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,5 +101,16 @@ public class PagesTest extends ServerTest {
 		assertEquals("http://static.example/s/mp.html", page(splashPage, R.id.web));
 		assertTrue(main.isFinishing());
 		assertTrue(Browse.tap(splashPage, R.id.ll_left) instanceof SplashActivity);
+	}
+
+	@Test
+	public void pullingTheHomePageDownWithTheNetworkDownClosesTheBar() {
+		HomeActivity home = Browse.home();
+		Browse.loaded();
+		PullToRefreshView pull = (PullToRefreshView) home.findViewById(R.id.pull_refresh_view);
+		AppHost.networkDown();
+		Browse.drag(pull, 300);
+		AppHost.waitUntil(() -> ((TextView) pull.getChildAt(0)).getText().toString().equals("下拉刷新"));
+		assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
 	}
 }
