@@ -107,6 +107,10 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
      * Tells initBannerDatas whether it may start the auto-rotation thread.
      */
     private boolean isContinuetwo = true;
+    /**
+     * The auto-rotation thread; onDestroy interrupts it so it ends with the activity.
+     */
+    private Thread bannerThread;
     private List<View> listViews;
     private View view2;
     private List<AdversNode.AdversInfo> infos = new ArrayList<AdversNode.AdversInfo>();
@@ -760,20 +764,21 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		InIt_Dian();
 		// Only the first load starts the rotation thread: initView passes true, and
 		// pull-to-refresh passes false. Each call with true starts one more thread, so a refresh
-		// that passed true would add a second rotator.
+		// that passed true would add a second rotator. It runs until onDestroy interrupts it.
 		if(isContinuetwo){
 			// 自动轮播广告条
-			new Thread(new Runnable() {
+			bannerThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (!Thread.currentThread().isInterrupted()) {
 						if (isContinue) {
 							viewHandler.sendEmptyMessage(what.get());
 							whatOption();
 						}
 					}
 				}
-			}).start();
+			});
+			bannerThread.start();
 		}
 	}
 
@@ -790,6 +795,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		try {
 			Thread.sleep(5000);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -1519,6 +1525,14 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		if (bannerThread != null) {
+			bannerThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
 	//刷新
 	@Override
 	public void onHeaderRefresh(final PullToRefreshView view) {

@@ -24,10 +24,14 @@ import com.renvovia.jxzx.activity.home.JudgesIntroduction;
 import com.renvovia.jxzx.activity.logion.SplashActivity;
 import com.renvovia.jxzx.view.PullToRefreshView;
 
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +116,27 @@ public class PagesTest extends ServerTest {
 		Browse.drag(pull, 300);
 		AppHost.waitUntil(() -> ((TextView) pull.getChildAt(0)).getText().toString().equals("下拉刷新"));
 		assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
+	}
+
+	/** A thread started since the snapshot that runs the home page's code (the banner rotation). */
+	private static Thread rotator(Set<Thread> before) {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : t.getValue()) {
+				if (!before.contains(t.getKey()) && f.getClassName().startsWith(HomeActivity.class.getName())) {
+					return t.getKey();
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theBannerRotationEndsWithTheHomePage() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		AppHost.waitUntil(() -> rotator(before) != null);
+		Thread rotation = rotator(before);
+		home.pause().stop().destroy();
+		AppHost.waitUntil(() -> !rotation.isAlive());
 	}
 }
