@@ -31,8 +31,8 @@ import java.util.Map;
 public class WebViewBannerActivity extends BaseActivity{
 	WebView mWebView;
 	WebSettings mWebSettings;
-	public static String mstrTitle="详情";
-	public static String mstrUrl="https://www.baidu.com";
+	public String mstrTitle="详情";
+	public String mstrUrl="https://www.baidu.com";
 	
 	private String mstrUserName="";
 	private String mstrPassword="";
