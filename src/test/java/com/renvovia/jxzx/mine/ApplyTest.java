@@ -20,6 +20,7 @@ import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.VideoListActivity;
 import com.renvovia.jxzx.activity.mine.MineMessageActivity;
 import com.renvovia.jxzx.activity.uploadpicvideo.accreditaion.AccreditationActivity;
+import com.renvovia.jxzx.activity.uploadpicvideo.accreditaion.AccreditationActivityTwo;
 import com.renvovia.jxzx.activity.uploadpicvideo.competitor.CompetitorApplicationActivity;
 import com.renvovia.jxzx.activity.uploadpicvideo.competitor.CompetitorApplicationThreeActivity;
 import com.renvovia.jxzx.activity.uploadpicvideo.competitor.CompetitorApplicationTwoActivity;
@@ -187,6 +188,34 @@ public class ApplyTest extends MineHost {
 		tap(again, R.id.tv_next);
 		Activity reloaded = AppHost.next(again);
 		AppHost.waitUntil(() -> grid(reloaded).getCount() == 2);
+	}
+
+	@Test
+	public void failedUploadsAndFinishRequestsAreReportedAndThePageStays() throws Exception {
+		String picture = DeviceMedia.image("p.jpg", "p".getBytes());
+		DeviceMedia.video("clip.mp4", 1024 * 1024, 60000);
+		login("13800000001", "test1234");
+		Intent intent = new Intent().putExtra("title", "选手申请");
+		for (Class<? extends Activity> type : java.util.Arrays.asList(CompetitorApplicationTwoActivity.class, AccreditationActivityTwo.class, CompetitorApplicationThreeActivity.class)) {
+			Activity page = AppHost.open(type, intent);
+			AppHost.networkDown();
+			grid(page).performItemClick(null, 0, 0);
+			pick(page, picture);
+			AppHost.waitUntil(() -> "失败！".equals(toast()));
+			AppHost.useServer(server);
+			addPicture(page, picture);
+			if (type == CompetitorApplicationThreeActivity.class) {
+				chooseVideo(page, 0);
+				AppHost.waitUntil(() -> shown(page, R.id.fl_videobuju));
+			}
+			if (type != CompetitorApplicationTwoActivity.class) {
+				AppHost.networkDown();
+				tap(page, R.id.tv_next);
+				AppHost.waitUntil(() -> "失败！".equals(toast()));
+				AppHost.useServer(server);
+				assertNull(shadowOf(page).getNextStartedActivity());
+			}
+		}
 	}
 
 	@Test

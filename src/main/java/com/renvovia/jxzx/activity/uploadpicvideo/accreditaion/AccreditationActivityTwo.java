@@ -141,6 +141,9 @@ public class AccreditationActivityTwo extends BaseActivity {
 					if (isSuccess) {
 						System.out.println("completedCallback##isSuccess="+isSuccess);
 						file_name.add(filename);
+					} else {
+						m_imageListAdpter.set(m_imageListAdpter.size() - 1, new PictureItem());
+						ToastUtil.makeText(context, "失败！");
 					}
 					if (file_name.size() >= m_imageList.size()) {
 						upLoadfile();
@@ -188,6 +191,7 @@ public class AccreditationActivityTwo extends BaseActivity {
 
 						@Override
 						public void onRequestFailed() {
+							m_imageListAdpter.set(m_imageListAdpter.size() - 1, new PictureItem());
 							ToastUtil.makeText(context, "失败！");
 						}
 
@@ -247,10 +251,7 @@ public class AccreditationActivityTwo extends BaseActivity {
 
 					@Override
 					public void onRequestFailed() {
-						Intent intent = new Intent(getApplicationContext(),
-								AccreditationActivityThree.class);
-						startActivity(intent);
-						finish();
+						ToastUtil.makeText(context, "失败！");
 					}
 
 					@Override

@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.renvovia.jxzx.JXZXApplication;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.VideoListActivity;
-import com.renvovia.jxzx.activity.uploadpicvideo.accreditaion.AccreditationActivityThree;
 import com.renvovia.jxzx.activity.uploadpicvideo.video.MyVideoThumbLoader;
 import com.renvovia.jxzx.adapter.PostingAdapter;
 import com.renvovia.jxzx.base.BaseActivity;
@@ -277,13 +276,8 @@ public class CompetitorApplicationThreeActivity extends BaseActivity {
 
 					@Override
 					public void onRequestFailed() {
-						// A failed request opens AccreditationActivityThree instead of the next
-						// step. A reply that is not a success stays on this page and shows the
-						// server's description.
-						Intent intent = new Intent(getApplicationContext(),
-								AccreditationActivityThree.class);
-						startActivity(intent);
-						finish();
+						// A failed request, like a reply that is not a success, stays on this page.
+						ToastUtil.makeText(context, "失败！");
 					}
 
 					@Override
@@ -351,6 +345,9 @@ public class CompetitorApplicationThreeActivity extends BaseActivity {
 										.println("completedCallback##isSuccess="
 												+ isSuccess);
 								file_name.add(filename);
+							} else {
+								m_imageListAdpter.set(m_imageListAdpter.size() - 1, new PictureItem());
+								ToastUtil.makeText(context, "失败！");
 							}
 							// The selector allows one picture per pick, so m_imageList has one
 							// entry. A failed upload leaves file_name empty, and no work record is
@@ -387,6 +384,9 @@ public class CompetitorApplicationThreeActivity extends BaseActivity {
 							@Override
 							public void onRequestFailed() {
 								ToastUtil.makeText(context, "失败！");
+								if (typepicvideo == 1) {
+									m_imageListAdpter.set(m_imageListAdpter.size() - 1, new PictureItem());
+								}
 							}
 
 							@Override
@@ -440,6 +440,7 @@ public class CompetitorApplicationThreeActivity extends BaseActivity {
 
 								@Override
 								public void onRequestFailed() {
+									m_imageListAdpter.set(m_imageListAdpter.size() - 1, new PictureItem());
 									ToastUtil.makeText(context, "失败！");
 
 								}
@@ -756,7 +757,8 @@ public class CompetitorApplicationThreeActivity extends BaseActivity {
 				m_imageList = fileMapToPhotos(imageList);
 				// Drops the trailing placeholder and puts the picked picture in its place.
 				// RequetHttpTopics appends a new placeholder only after the server records the
-				// picture, so until then the list ends with a real item.
+				// picture, so until then the list ends with a real item; a failed upload or record
+				// puts the placeholder back in its place.
 				m_imageListAdpter.remove(m_imageListAdpter.size() - 1);
 				PictureItem node = new PictureItem();
 				node.setFilename(m_imageList.get(0));

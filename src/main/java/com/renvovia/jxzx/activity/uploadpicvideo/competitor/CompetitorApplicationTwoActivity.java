@@ -235,6 +235,9 @@ public class CompetitorApplicationTwoActivity extends BaseActivity {
 										.println("completedCallback##isSuccess="
 												+ isSuccess);
 								file_name.add(filename);
+							} else {
+								m_imageListAdpter.set(m_imageListAdpter.size() - 1, new PictureItem());
+								ToastUtil.makeText(context, "失败！");
 							}
 
 							// file_name grows only on successful uploads. If an upload fails, the
@@ -293,6 +296,7 @@ public class CompetitorApplicationTwoActivity extends BaseActivity {
 
 						@Override
 						public void onRequestFailed() {
+							m_imageListAdpter.set(m_imageListAdpter.size() - 1, new PictureItem());
 							ToastUtil.makeText(context, "失败！");
 						}
 
@@ -369,8 +373,8 @@ public class CompetitorApplicationTwoActivity extends BaseActivity {
 				}
 				m_imageList = fileMapToPhotos(imageList);
 				// Drops the trailing add tile before appending the chosen picture. A new tile is
-				// appended only after the server returns an attachment id in RequetHttpTopics, so
-				// the grid has no add tile until then.
+				// appended only after the server returns an attachment id in RequetHttpTopics; a
+				// failed upload or record puts the tile back in the picture's place.
 				m_imageListAdpter.remove(m_imageListAdpter.size() - 1);
 				PictureItem node = new PictureItem();
 				// Only the first selected path is used, matching max_select_count of 1.
