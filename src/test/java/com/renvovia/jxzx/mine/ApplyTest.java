@@ -26,9 +26,12 @@ import com.renvovia.jxzx.activity.uploadpicvideo.competitor.CompetitorApplicatio
 import com.renvovia.jxzx.activity.uploadpicvideo.competitor.CompetitorApplicationTwoActivity;
 import com.renvovia.jxzx.node.PictureItem;
 
+import kankan.wheel.widget.WheelView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest extends MineHost {
@@ -188,6 +191,29 @@ public class ApplyTest extends MineHost {
 		tap(again, R.id.tv_next);
 		Activity reloaded = AppHost.next(again);
 		AppHost.waitUntil(() -> grid(reloaded).getCount() == 2);
+	}
+
+	@Test
+	public void areaPickerClosedWithoutConfirmingKeepsTheStoredArea() {
+		login("13800000001", "test1234");
+		fill(AppHost.open(CompetitorApplicationActivity.class, new Intent()), ID);
+		Intent edit = new Intent().putExtra("type", 4);
+		Activity form = AppHost.open(CompetitorApplicationActivity.class, edit);
+		AppHost.waitUntil(() -> text(form, R.id.et_id).equals(ID));
+		tap(form, R.id.rl_mine_area);
+		((WheelView) popup().findViewById(R.id.id_province)).setCurrentItem(2);
+		popup().findViewById(R.id.btn_confirm).performClick();
+		tap(form, R.id.tv_next);
+		AppHost.next(form);
+		for (Class<? extends Activity> type : java.util.Arrays.asList(CompetitorApplicationActivity.class, AccreditationActivity.class, AccreditationActivity.class)) {
+			Activity again = AppHost.open(type, edit);
+			AppHost.waitUntil(() -> text(again, R.id.tv_area).equals("广东省 广州市"));
+			tap(again, R.id.rl_mine_area);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+			type(again, R.id.et_mine_good, "剪发");
+			tap(again, R.id.tv_next);
+			AppHost.next(again);
+		}
 	}
 
 	@Test

@@ -303,6 +303,8 @@ public class AccreditationActivity extends BaseActivity implements
 	private void initPopupMenu() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.activity_ppchooseare, null);
+		// The wheels set the codes as they turn; closing the picker without 确定 puts these back.
+		final String proviceCode = mCurrentProviceCode, cityCode = mCurrentCityCode;
 		setUpViews(layout);
 		setUpListener();
 		setUpData(layout);
@@ -314,6 +316,7 @@ public class AccreditationActivity extends BaseActivity implements
 			@Override
 			public void onClick(View view) {
 				showSelectedResult();
+				popupMenu.setOnDismissListener(null);
 				popupMenu.dismiss();
 			}
 		});
@@ -329,6 +332,13 @@ public class AccreditationActivity extends BaseActivity implements
 				.setBackgroundDrawable(new BitmapDrawable());
 		popupMenu.setFocusable(true);
 		popupMenu.setOutsideTouchable(true);
+		popupMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				mCurrentProviceCode = proviceCode;
+				mCurrentCityCode = cityCode;
+			}
+		});
 		popupMenu.update();
 		popupMenu.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
 

@@ -445,6 +445,8 @@ public class CompetitorApplicationActivity extends BaseActivity implements
         final View v = ((LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.activity_ppchooseare, null);
+        // The wheels set the codes as they turn; closing the picker without 确定 puts these back.
+        final String proviceCode = mCurrentProviceCode, cityCode = mCurrentCityCode;
         // setUpViews must run first, because setUpListener and setUpData use the wheel fields it
         // assigns.
         setUpViews(v);
@@ -459,6 +461,7 @@ public class CompetitorApplicationActivity extends BaseActivity implements
             @Override
             public void onClick(View arg0) {
                 showSelectedResult();
+                popupMenu.setOnDismissListener(null);
                 popupMenu.dismiss();
             }
         });
@@ -475,6 +478,13 @@ public class CompetitorApplicationActivity extends BaseActivity implements
         popupMenu.setBackgroundDrawable(new BitmapDrawable());
         popupMenu.setFocusable(true);
         popupMenu.setOutsideTouchable(true);
+        popupMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mCurrentProviceCode = proviceCode;
+                mCurrentCityCode = cityCode;
+            }
+        });
         popupMenu.update();
         popupMenu.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         // 在底部显示
@@ -505,8 +515,8 @@ public class CompetitorApplicationActivity extends BaseActivity implements
         mViewProvince.setVisibleItems(7);
         mViewCity.setVisibleItems(7);
 
-        // Opening the picker already overwrites the current province and city names and codes from
-        // the wheel positions. tv_area changes only on confirm.
+        // Opening the picker sets the current province and city names and codes from the wheel
+        // positions; the codes are kept, and tv_area changed, only on confirm.
         updateCities();
         updateAreas();
     }
