@@ -148,15 +148,15 @@ public class PostingAdapter extends BaseAdapter {
 			switch (mipicNumber) {
 			case 1:
 				 AsyncImageLoader.getInstance().displayImage(
-						 "drawable://2130837617", holderView.img_classringposting);
+						 "drawable://" + R.drawable.more_one, holderView.img_classringposting);
 				 break;
 			case 6:
 				 AsyncImageLoader.getInstance().displayImage(
-						 "drawable://2130837618", holderView.img_classringposting);
+						 "drawable://" + R.drawable.more_six, holderView.img_classringposting);
 				 break;
 			default:
 				 AsyncImageLoader.getInstance().displayImage(
-						 "drawable://2130837619", holderView.img_classringposting);
+						 "drawable://" + R.drawable.more_ten, holderView.img_classringposting);
 				 break;
 			}
 			 
