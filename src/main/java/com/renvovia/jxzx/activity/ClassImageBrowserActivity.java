@@ -210,7 +210,7 @@ public class ClassImageBrowserActivity extends BaseActivity implements ImageBrow
 		});
 		// Setting a background drawable lets setOutsideTouchable dismiss the popup on outside
 		// touches.
-		ColorDrawable cd = new ColorDrawable(R.color.transparent);
+		ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.transparent));
 		popuWindow.setBackgroundDrawable(cd);
 		// UNSPECIFIED specs measure the dialog at its natural height, which is used for the y
 		// offset.

@@ -30,6 +30,7 @@ import com.renvovia.jxzx.util.http.HttpManager;
 import com.renvovia.jxzx.util.oss.OSSALiUtil;
 import com.renvovia.jxzx.util.oss.OSSCompletedListener;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -121,8 +122,7 @@ public class AccreditationActivityTwo extends BaseActivity {
 			String filepathpic = m_imageList.get(0);
 			String fileNamepic = Utility.getFileName1(filepathpic, 0);
 			file_name2.add(fileNamepic);
-			file_size.add(FileUtil.getBitmapSize(FileUtil
-					.getSmallBitmap(filepathpic)) + "");
+			file_size.add(new File(filepathpic).length() + "");
 			String contentype = FileUtil.getFileExtension(fileNamepic);
 			JXZXApplication.getInstance().setContenttype(
 					JXZXApplication.getInstance().getMimeMap().get(contentype));

@@ -321,8 +321,7 @@ public class CompetitorApplicationThreeActivity extends BaseActivity {
 			String filepathpic = m_imageList.get(0);
 			final String fileNamepic = Utility.getFileName1(filepathpic, 0);
 			file_name2.add(fileNamepic);
-			file_size.add(FileUtil.getBitmapSize(FileUtil
-					.getSmallBitmap(filepathpic)) + "");
+			file_size.add(new File(filepathpic).length() + "");
 			String contentype = FileUtil.getFileExtension(fileNamepic);
 			JXZXApplication.getInstance().setContenttype(
 					(String) JXZXApplication.getInstance().getMimeMap()

@@ -28,6 +28,7 @@ import com.renvovia.jxzx.util.http.HttpManager;
 import com.renvovia.jxzx.util.oss.OSSALiUtil;
 import com.renvovia.jxzx.util.oss.OSSCompletedListener;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -206,9 +207,8 @@ public class CompetitorApplicationTwoActivity extends BaseActivity {
 			String filepathpic = m_imageList.get(0);
 			String fileNamepic = Utility.getFileName1(filepathpic, 0);
 			file_name2.add(fileNamepic);
-			// The recorded size is that of the bitmap returned by getSmallBitmap, not of the file
-			// on disk.
-			file_size.add("" + FileUtil.getBitmapSize(FileUtil.getSmallBitmap(filepathpic)));
+			// The recorded size is that of the file uploaded.
+			file_size.add("" + new File(filepathpic).length());
 			String contentype = FileUtil.getFileExtension(fileNamepic);
 			JXZXApplication
 					.getInstance()
