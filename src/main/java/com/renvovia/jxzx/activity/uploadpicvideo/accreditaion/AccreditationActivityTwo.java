@@ -30,6 +30,7 @@ import com.renvovia.jxzx.util.http.HttpManager;
 import com.renvovia.jxzx.util.oss.OSSALiUtil;
 import com.renvovia.jxzx.util.oss.OSSCompletedListener;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -121,8 +122,7 @@ public class AccreditationActivityTwo extends BaseActivity {
 			String filepathpic = m_imageList.get(0);
 			String fileNamepic = Utility.getFileName1(filepathpic, 0);
 			file_name2.add(fileNamepic);
-			file_size.add(FileUtil.getBitmapSize(FileUtil
-					.getSmallBitmap(filepathpic)) + "");
+			file_size.add(new File(filepathpic).length() + "");
 			String contentype = FileUtil.getFileExtension(fileNamepic);
 			JXZXApplication.getInstance().setContenttype(
 					JXZXApplication.getInstance().getMimeMap().get(contentype));
@@ -141,6 +141,9 @@ public class AccreditationActivityTwo extends BaseActivity {
 					if (isSuccess) {
 						System.out.println("completedCallback##isSuccess="+isSuccess);
 						file_name.add(filename);
+					} else {
+						m_imageListAdpter.set(m_imageListAdpter.size() - 1, new PictureItem());
+						ToastUtil.makeText(context, "失败！");
 					}
 					if (file_name.size() >= m_imageList.size()) {
 						upLoadfile();
@@ -188,6 +191,7 @@ public class AccreditationActivityTwo extends BaseActivity {
 
 						@Override
 						public void onRequestFailed() {
+							m_imageListAdpter.set(m_imageListAdpter.size() - 1, new PictureItem());
 							ToastUtil.makeText(context, "失败！");
 						}
 
@@ -247,10 +251,7 @@ public class AccreditationActivityTwo extends BaseActivity {
 
 					@Override
 					public void onRequestFailed() {
-						Intent intent = new Intent(getApplicationContext(),
-								AccreditationActivityThree.class);
-						startActivity(intent);
-						finish();
+						ToastUtil.makeText(context, "失败！");
 					}
 
 					@Override
