@@ -275,7 +275,7 @@ public class JXZXApplication extends Application {
 			String strClassName = mActivity.getComponentName().getClassName();
 
 			if (strClassName.equals(strActivityName)) {
-				mActivityList.remove(i);
+				mActivityList.remove(i--);
 				mActivity.finish();
 			}
 		}

@@ -275,7 +275,7 @@ public class MainActivity extends Activity {
 
 		ImageView img = (ImageView) findViewById(R.id.img_splash);
 
-		if (img != null) {
+		if (img != null && isGoing) {
 			final Button btnskip = (Button) findViewById(R.id.button1);
 			img.setImageBitmap(BitmapUtils.ReadBitMap(this, R.drawable.splash));
 			GetSplashPic();
@@ -368,6 +368,9 @@ public class MainActivity extends Activity {
 					@Override
 					public void onRequestFailed() {
 
+						if (!isGoing) {
+							return;
+						}
 						Intent intent = new Intent(MainActivity.this,
 								LoginActivity.class);
 						startActivity(intent);
@@ -451,6 +454,8 @@ public class MainActivity extends Activity {
 										node.description);
 							}
 						}
+						// 服务器列表不可用时按默认地址继续
+						initView();
 					}
 				}, MainActivity.this);
 	}
@@ -470,6 +475,11 @@ public class MainActivity extends Activity {
 				"", new HttpCallBack() {
 					@Override
 					public void onRequestFailed() {
+
+						Intent intent = new Intent(MainActivity.this,
+								LoginActivity.class);
+						startActivity(intent);
+						MainActivity.this.finish();
 
 						ToastUtil.makeText(MainActivity.this, "请求失败！");
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
+import android.widget.Button;
 
 import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.ServerTest;
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +46,22 @@ public class DeepLinkTest extends ServerTest {
 	}
 
 	@Test
-	public void aNewsLinkOpensTheNewsDetailAndNothingAfter() {
+	public void aNewsLinkOpensTheNewsDetailAndNothingAfter() throws Exception {
 		MainActivity main = follow("param=news&id=1&type=img", NewsDetailsPicActivity.class, "造型大赛报名正式开始");
-		View skip = main.findViewById(R.id.button1);
-		AppHost.waitUntil(() -> skip.getVisibility() == View.GONE);
+		Thread.sleep(1500);
+		AppHost.settle();
+		// the splash countdown never starts
+		assertEquals("跳过", ((Button) main.findViewById(R.id.button1)).getText().toString());
+		assertNull(Steps.started(main));
+	}
+
+	@Test
+	public void aLinkOpenedOfflineOpensOnlyItsScreen() {
+		AppHost.networkDown();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jxzx://mlink?param=news&id=1&type=img"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+		assertEquals(NewsDetailsPicActivity.class, AppHost.next(main).getClass());
+		AppHost.waitUntil(() -> "失败!".equals(ShadowToast.getTextOfLatestToast()));
 		AppHost.settle();
 		assertNull(Steps.started(main));
 	}

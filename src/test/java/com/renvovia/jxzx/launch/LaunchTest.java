@@ -6,18 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renvovia.jxzx.AppHost;
+import com.renvovia.jxzx.JXZXApplication;
 import com.renvovia.jxzx.MainActivity;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.logion.LoginActivity;
 import com.renvovia.jxzx.activity.logion.SplashActivity;
 import com.renvovia.jxzx.node.CompetitionZiNode;
+import com.renvovia.jxzx.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +102,37 @@ public class LaunchTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(AppHost.next(main) instanceof LoginActivity);
 		assertEquals("请求失败！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedSilentLoginAtLaunchOpensLogin() {
+		AppHost.useServer(server);
+		AppHost.login("13800000001", "test1234");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.settle();
+		AppHost.networkDown();
+		main.findViewById(R.id.button1).performClick();
+		assertTrue(AppHost.next(main) instanceof LoginActivity);
+	}
+
+	@Test
+	public void anUnreadableServerListStillLeavesTheSplash() {
+		Constants.BASE_URL = server.baseUrl() + "img/"; // answers an image, not the list
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.settle();
+		main.findViewById(R.id.button1).performClick();
+		assertTrue(AppHost.next(main) instanceof SplashActivity);
+	}
+
+	@Test
+	public void removeActivityFinishesEachOneOfThatClass() {
+		JXZXApplication app = JXZXApplication.getInstance();
+		Activity a = AppHost.open(LoginActivity.class, new Intent()), b = AppHost.open(LoginActivity.class, new Intent());
+		app.mActivityList.add(a);
+		app.mActivityList.add(b);
+		app.RemoveActivity(LoginActivity.class.getName());
+		assertTrue(a.isFinishing() && b.isFinishing());
+		assertTrue(app.mActivityList.isEmpty());
 	}
 
 	@Test
