@@ -13,8 +13,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.ServerTest;
@@ -28,6 +30,9 @@ import com.renvovia.jxzx.activity.logion.SplashActivity;
 import com.renvovia.jxzx.activity.mine.MineMessageActivity;
 import com.renvovia.jxzx.activity.mine.SetActivity;
 import com.renvovia.jxzx.node.LogionUserNode;
+import com.renvovia.jxzx.util.Constants;
+import com.renvovia.jxzx.util.http.HttpCallBack;
+import com.renvovia.jxzx.util.http.HttpManager;
 
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -305,16 +310,53 @@ public class AccountTest extends ServerTest {
 		assertNull(shadowOf(step3).getNextStartedActivity());
 	}
 
-	@Test
-	public void signInElsewhereSendsTheNextRequestToLogin() throws Exception {
+	/** Logs in on the home page, then signs the same account in elsewhere; returns the home page. */
+	private Activity signedInElsewhere() throws Exception {
 		Activity home = logIn(openLogin(), PHONE, PASSWORD);
 		String nonce = post("auth/authorize", "{\"identifier\":\"" + PHONE + "\"}").getString("nonce");
 		post("auth/signin", "{\"identifier\":\"" + PHONE + "\",\"credentials\":\"" + md5(PHONE + ":" + nonce + ":" + md5(PASSWORD)) + "\"}");
+		return home;
+	}
+
+	@Test
+	public void signInElsewhereSendsTheNextRequestToLogin() throws Exception {
+		Activity home = signedInElsewhere();
 
 		click(home, R.id.iv_nessage);
 		Activity messages = AppHost.next(home);
 		Activity login = AppHost.next(messages);
 		assertTrue(login instanceof LoginActivity);
 		assertEquals("该账号已在别处登录!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void signInElsewhereClosesTheLoadingDialogOfTheRefusedRequest() throws Exception {
+		Activity home = signedInElsewhere();
+		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gridview);
+		AppHost.waitUntil(() -> grid.getAdapter().getCount() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_vote).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_exit_determine).performClick();
+
+		assertTrue(AppHost.next(home) instanceof LoginActivity);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertEquals("投票中...", ((TextView) loading.findViewById(R.id.txt_msg)).getText().toString());
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void aPostWithStringDataSendsItAsTheBody() {
+		String[] reply = new String[1];
+		HttpManager.getInstance().requestPost(Constants.getLogionSeconndURL(), "{\"identifier\":\"" + PHONE + "\"}", "", new HttpCallBack() {
+			public void onRequestEnd(String result) {
+				reply[0] = result;
+			}
+
+			public void onRequestFailed() {
+				reply[0] = "failed";
+			}
+		});
+		AppHost.waitUntil(() -> reply[0] != null);
+		assertTrue(reply[0], reply[0].contains("nonce"));
 	}
 }

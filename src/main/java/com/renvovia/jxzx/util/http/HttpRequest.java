@@ -238,6 +238,8 @@ public class HttpRequest extends Task {
 			Message msg = new Message();
 			msg.what = TASK_FAILED;
 			mainHandler.sendMessage(msg);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -249,7 +251,7 @@ public class HttpRequest extends Task {
 			HttpPost httpPost = new HttpPost(mUrl);
 			HttpParams params = httpClient.getParams();
 			JSONObject jsonObj = new JSONObject();
-			// A null dataMap sends the POST with no body.
+			// With no dataMap the String data, if any, is the body; with neither the POST has none.
 			if (dataMap != null) {
 				// With a "files" or "reqsignlist" key, Gson serializes the whole map. Otherwise
 				// the entries are copied into a JSONObject one by one. Both bodies are UTF-8 JSON.
@@ -269,6 +271,10 @@ public class HttpRequest extends Task {
 					reqEntity.setContentType("application/json");
 					httpPost.setEntity(reqEntity);
 				}
+			} else if (data != null) {
+				StringEntity reqEntity = new StringEntity(data, "UTF-8");
+				reqEntity.setContentType("application/json");
+				httpPost.setEntity(reqEntity);
 			}
 			httpPost.setHeader("Authorization", JXZXApplication.getInstance()
 					.getToken());
@@ -455,6 +461,10 @@ public class HttpRequest extends Task {
 					reqEntity.setContentType("application/json");
 					httpPut.setEntity(reqEntity);
 				}
+			} else if (data != null) {
+				StringEntity reqEntity = new StringEntity(data, "UTF-8");
+				reqEntity.setContentType("application/json");
+				httpPut.setEntity(reqEntity);
 			}
 			httpPut.setHeader("Authorization", JXZXApplication.getInstance()
 					.getToken());

@@ -186,10 +186,13 @@ public abstract class Task
 					try {
 						JSONObject jsonObj = new JSONObject(UnicodeUtil.decodeUnicode((String)msg.obj));
 						// For result 1006 or 1007, TokenControl is called with code 1006 and the
-						// break comes before onRequestEnd, so the caller gets no callback and the
-						// dialog stays open. A body that is not JSON still reaches onRequestEnd.
+						// break comes before onRequestEnd, so the caller gets no callback; the
+						// dialog is closed and load() can run again. A body that is not JSON still
+						// reaches onRequestEnd.
 						if(jsonObj.has("result") && ("1006".equals(jsonObj.getString("result")) || "1007".equals(jsonObj.getString("result")))){
 							TokenControl.setConfigControl(mContext, 1006);
+							mFuture = null;
+							closeLoading();
 							break;
 						}
 					} catch (JSONException e) {
