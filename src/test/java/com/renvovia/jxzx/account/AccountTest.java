@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,9 @@ import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.action.UserAction;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.logion.LoginActivity;
+import com.renvovia.jxzx.activity.logion.LoginChangepswStep2Activity;
+import com.renvovia.jxzx.activity.logion.LoginForgetStep2Activity;
+import com.renvovia.jxzx.activity.logion.LoginRegisterStep2Activity;
 import com.renvovia.jxzx.activity.logion.SplashActivity;
 import com.renvovia.jxzx.activity.mine.MineMessageActivity;
 import com.renvovia.jxzx.activity.mine.SetActivity;
@@ -34,6 +38,7 @@ import com.renvovia.jxzx.util.Constants;
 import com.renvovia.jxzx.util.http.HttpCallBack;
 import com.renvovia.jxzx.util.http.HttpManager;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -358,5 +363,25 @@ public class AccountTest extends ServerTest {
 		});
 		AppHost.waitUntil(() -> reply[0] != null);
 		assertTrue(reply[0], reply[0].contains("nonce"));
+	}
+
+	/** On each code screen, a resend tapped while the count shows 0 sends a new code and restarts the countdown. */
+	@Test
+	public void resendAtZeroRestartsTheCountdown() throws Exception {
+		Object[][] screens = { { LoginRegisterStep2Activity.class, "13900000009", "register" },
+				{ LoginForgetStep2Activity.class, PHONE, "forget" }, { LoginChangepswStep2Activity.class, PHONE, "reset" } };
+		for (Object[] s : screens) {
+			@SuppressWarnings("unchecked")
+			Class<Activity> type = (Class<Activity>) s[0];
+			Activity step2 = AppHost.open(type, new Intent().putExtra("telephone", (String) s[1]));
+			Field seconds = type.getDeclaredField("seconds");
+			seconds.setAccessible(true);
+			seconds.setInt(step2, 1); // the last second of the 60
+			TextView wait = (TextView) step2.findViewById(R.id.tv_waittime_login);
+			AppHost.waitUntil(() -> "重新获得验证码(0)".equals(wait.getText().toString()));
+			wait.performClick();
+			AppHost.waitUntil(() -> "重新获得验证码(60)".equals(wait.getText().toString()));
+			assertTrue(server.smsCode((String) s[1], (String) s[2]) != null);
+		}
 	}
 }

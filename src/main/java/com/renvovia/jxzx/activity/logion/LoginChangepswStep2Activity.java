@@ -100,10 +100,11 @@ public class LoginChangepswStep2Activity extends BaseActivity implements android
 			switch (v.getId()) {
 			case R.id.tv_idfc_next:event_tv_idfc_next();break;
 			case R.id.ll_left:this.finish();break;
-			// Resending is allowed only once the countdown reaches zero. Task, timer and handler
-			// are cleared so the next countdown builds new ones. A cancelled Timer cannot be
+			// Resending is allowed only once the countdown reaches zero. The old timer is cancelled
+			// (its last tick may not have come yet) and the countdown marked ended; task, timer and
+			// handler are cleared so the next countdown builds new ones. A cancelled Timer cannot be
 			// scheduled again, and a TimerTask can be scheduled only once.
-			case R.id.tv_waittime_login:if(seconds<=0){task=null;timer=null;handler=null;httpRuquestCode();}break;
+			case R.id.tv_waittime_login:if(seconds<=0){if(timer!=null){timer.cancel();}flag_waittime=false;task=null;timer=null;handler=null;httpRuquestCode();}break;
 			case R.id.main3:exit_keyboards();break;
 			}
 		}
@@ -176,6 +177,13 @@ public class LoginChangepswStep2Activity extends BaseActivity implements android
 			// The first tick comes after 1 s, then one tick every 1 s.
 			timer.schedule(task, 1000, 1000);
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	private Handler GreateHandler(){
 		Handler handler=new Handler(){

@@ -181,6 +181,10 @@ public class LoginForgetStep2Activity extends BaseActivity implements
 			case R.id.tv_waittime_login:
 
 				if (seconds <= 0) {
+					if (timer != null) {
+						timer.cancel();
+					}
+					flag_waittime = false;
 					task = null;
 					timer = null;
 					handler = null;
@@ -265,6 +269,14 @@ public class LoginForgetStep2Activity extends BaseActivity implements
 			}
 			timer.schedule(task, 1000, 1000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private Handler GreateHandler() {

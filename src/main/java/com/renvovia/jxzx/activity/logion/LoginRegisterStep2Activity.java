@@ -99,6 +99,10 @@ public class LoginRegisterStep2Activity extends BaseActivity implements View.OnC
 			break;
 		case R.id.tv_waittime_login:
 			if (seconds <= 0) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				flag_waittime = false;
 				task = null;
 				timer = null;
 				handler = null;
@@ -174,6 +178,14 @@ public class LoginRegisterStep2Activity extends BaseActivity implements View.OnC
 			}
 			timer.schedule(task, 1000, 1000); // 1s后启动任务,没间隔1s
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private Handler GreateHandler() {
