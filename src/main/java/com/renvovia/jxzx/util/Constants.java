@@ -40,20 +40,20 @@ public class Constants {
     public static boolean isVersion = false;
     // 用户模块URL
     // 基础地址
-    public static String BASE_URL = "http://api.appserver.example/";
+    public static String BASE_URL = "https://api.appserver.example/";
     // 用户授权模块
-    public static String AUTH_URL = "http://api.appserver.example/";
-    public static String APPLY_URL = "http://api.appserver.example/";
+    public static String AUTH_URL = "https://api.appserver.example/";
+    public static String APPLY_URL = "https://api.appserver.example/";
 
-    public static String ENTYR_URL = "http://api.appserver.example/";
+    public static String ENTYR_URL = "https://api.appserver.example/";
     // 用户投票模块
-    public static String VOTE_URL = "http://api.appserver.example/";
+    public static String VOTE_URL = "https://api.appserver.example/";
     // 新闻资讯模块
-    public static String NEWS_URL = "http://news.api.appserver.example/";
+    public static String NEWS_URL = "https://news.api.appserver.example/";
     // 明星风采模块
-    public static String HIGHLIGHTS_URL = "http://news.api.appserver.example/";
+    public static String HIGHLIGHTS_URL = "https://news.api.appserver.example/";
 
-    public static String COMMON_URL = "http://api.appserver.example/";
+    public static String COMMON_URL = "https://api.appserver.example/";
 
     // 以下为各模块方法
 
