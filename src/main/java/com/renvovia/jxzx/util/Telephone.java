@@ -276,8 +276,9 @@ public final class Telephone {
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
 
-		// The keyboard request runs on a Timer thread 500 ms after focus is requested.
-		Timer timer = new Timer();
+		// The keyboard request runs on a Timer thread 500 ms after focus is requested; the timer
+		// is cancelled once it has run, which ends its thread.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -285,6 +286,7 @@ public final class Telephone {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}

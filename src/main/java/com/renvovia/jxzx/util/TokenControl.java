@@ -6,10 +6,9 @@ import android.content.Intent;
 import com.renvovia.jxzx.activity.logion.LoginActivity;
 
 public class TokenControl {
-	private static Context mContext;
 
 	public static void setConfigControl(Context context, int tokenValue) {
-		mContext = context;
+		Context mContext = context;
 		// Only code 1006 acts. It shows a toast and opens LoginActivity, with NEW_TASK because the
 		// context may not be an Activity. Other codes do nothing.
 		switch (tokenValue) {

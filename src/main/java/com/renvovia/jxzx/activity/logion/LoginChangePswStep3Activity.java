@@ -134,8 +134,8 @@ public class LoginChangePswStep3Activity extends BaseActivity implements
 			}
 		});
 	}
-	private static boolean flag1 = false;
-	private static boolean flag2 = false;
+	private boolean flag1 = false;
+	private boolean flag2 = false;
 	private static final int COMPLETE = 0x11;
 	// 消息处理
 	public Handler completeHandler = new Handler() {

@@ -33,7 +33,7 @@ public class LoginForgetStep3Activity extends BaseActivity implements
 	private TextView tv_showtelephone;
 	private String telephone = "";
 	private String mstrVcode;
-	private static boolean flag1 = false, flag2 = false;
+	private boolean flag1 = false, flag2 = false;
 
 	private static final int COMPLETE = 0x11;
 

@@ -38,7 +38,7 @@ public class LoginRegisterStep3Activity extends BaseActivity implements
 	private Context mContext;
 	private String telephone = "";
 	private static final int COMPLETE = 17;
-	private static boolean flag1 = false, flag2 = false;
+	private boolean flag1 = false, flag2 = false;
 	String mstrCode = "";
 	int user_type = 1;
 	private String mstrPassword = "";
