@@ -110,8 +110,13 @@ public class PersonPicFrament extends Fragment implements PullToRefreshView.OnHe
 			
 			@Override
 			public void onRequestFailed() {
-				if (mRefreshView!=null) 
-				mRefreshView.onHeaderRefreshComplete();
+				if (mRefreshView!=null) {
+					mRefreshView.onHeaderRefreshComplete();
+					mRefreshView.onFooterRefreshComplete();
+				}
+				if (httpType==FOOTREFRESH) {
+					miPagenum--;
+				}
 			}
 			
 			@Override

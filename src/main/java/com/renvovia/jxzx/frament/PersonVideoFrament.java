@@ -114,8 +114,13 @@ public class PersonVideoFrament extends Fragment implements
 				new HttpCallBack() {
 					@Override
 					public void onRequestFailed() {
-						if (mRefreshView != null)
+						if (mRefreshView != null) {
 							mRefreshView.onHeaderRefreshComplete();
+							mRefreshView.onFooterRefreshComplete();
+						}
+						if (httpType == FOOTREFRESH) {
+							miPagenum -= 1;
+						}
 					}
 
 					@Override

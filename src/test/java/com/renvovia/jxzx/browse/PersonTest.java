@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.renvovia.jxzx.AppHost;
@@ -20,6 +21,7 @@ import com.renvovia.jxzx.activity.FlowerListActivity;
 import com.renvovia.jxzx.activity.PhotoSwitchActivity;
 import com.renvovia.jxzx.activity.mine.PersonalMainPageActivity;
 import com.renvovia.jxzx.activity.news.DetailsVideoFullActivity;
+import com.renvovia.jxzx.view.PullToRefreshView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -98,6 +100,27 @@ public class PersonTest extends ServerTest {
 		String[] urls = viewer.getIntent().getStringArrayExtra("PHOTOSWITCH_NAME");
 		assertEquals(18, urls.length);
 		assertFalse(Arrays.toString(urls), Arrays.asList(urls).contains(null));
+	}
+
+	@Test
+	public void failedLoadMoreClosesTheFooterAndTheNextPullGetsPageTwo() {
+		Activity home = Browse.home();
+		PersonalMainPageActivity page = Browse.tapItem(home, (AdapterView<?>) home.findViewById(R.id.gridview), 1);
+		for (int tab = 0; tab < 2; tab++) {
+			Browse.later();
+			AdapterView<?> works = works(page, tab);
+			PullToRefreshView pull = (PullToRefreshView) Browse.page(page, tab).getView().findViewById(R.id.pull_refresh_view);
+			TextView footer = (TextView) pull.getChildAt(pull.getChildCount() - 1);
+			AppHost.networkDown();
+			works.setSelection(14);
+			AppHost.settle();
+			Browse.drag(pull, -300);
+			AppHost.waitUntil(() -> footer.getText().toString().equals("上拉加载更多"));
+			AppHost.useServer(server);
+			Browse.drag(pull, -300);
+			int all = tab == 0 ? 18 : 16;
+			AppHost.waitUntil(() -> works.getAdapter().getCount() == all);
+		}
 	}
 
 	@Test
