@@ -42,9 +42,15 @@ public class PersonPicFrament extends Fragment implements PullToRefreshView.OnHe
 	String posterid="";
 	PersonalMainPageActivity mactivity;
 	
+	public PersonPicFrament(){
+	}
+	
 	public PersonPicFrament(String poster,PersonalMainPageActivity activity){
 		posterid=poster;
 		mactivity=activity;
+		Bundle args=new Bundle();
+		args.putString("posterid", poster);
+		setArguments(args);
 	}
 	
 	private static PersonPicFrament instance;
@@ -66,6 +72,13 @@ public class PersonPicFrament extends Fragment implements PullToRefreshView.OnHe
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		// A fragment the system re-creates gets its poster back from the arguments
+		if (getArguments()!=null) {
+			posterid=getArguments().getString("posterid");
+		}
+		if (getActivity() instanceof PersonalMainPageActivity) {
+			mactivity=(PersonalMainPageActivity)getActivity();
+		}
 		View rootView = inflater.inflate(R.layout.fragment_personpic,container, false);
 		DisplayMetrics dm= new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

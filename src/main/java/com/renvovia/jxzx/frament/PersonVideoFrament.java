@@ -52,10 +52,17 @@ public class PersonVideoFrament extends Fragment implements
 	private int httpType = 0;
 	String posterid = "";
 
+	public PersonVideoFrament() {
+		super();
+	}
+
 	public PersonVideoFrament(String poster, PersonalMainPageActivity activity) {
 		super();
 		this.posterid = poster;
 		this.mactivity = activity;
+		Bundle args = new Bundle();
+		args.putString("posterid", poster);
+		setArguments(args);
 	}
 
 	public static PersonVideoFrament getInstance() {
@@ -74,6 +81,13 @@ public class PersonVideoFrament extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A fragment the system re-creates gets its poster back from the arguments
+		if (getArguments() != null) {
+			this.posterid = getArguments().getString("posterid");
+		}
+		if (getActivity() instanceof PersonalMainPageActivity) {
+			this.mactivity = (PersonalMainPageActivity) getActivity();
+		}
 		View rootView = inflater.inflate(R.layout.fragment_personvideo,
 				container, false);
 		DisplayMetrics dm = new DisplayMetrics();

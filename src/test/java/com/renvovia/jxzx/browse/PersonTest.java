@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +29,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +125,16 @@ public class PersonTest extends ServerTest {
 			int all = tab == 0 ? 18 : 16;
 			AppHost.waitUntil(() -> works.getAdapter().getCount() == all);
 		}
+	}
+
+	@Test
+	public void worksShowAgainAfterTheHomepageIsRecreated() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalMainPageActivity.class).putExtra("personid", "20001");
+		ActivityController<PersonalMainPageActivity> controller = Robolectric.buildActivity(PersonalMainPageActivity.class, intent).setup();
+		controller.recreate();
+		assertEquals(3, works(controller.get(), 0).getAdapter().getCount());
+		Browse.later();
+		assertEquals(1, works(controller.get(), 1).getAdapter().getCount());
 	}
 
 	@Test
