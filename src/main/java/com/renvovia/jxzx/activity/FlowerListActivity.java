@@ -157,6 +157,10 @@ public class FlowerListActivity extends BaseActivity implements
 						public void onRequestFailed() {
 							if (mRefreshView != null) {
 								mRefreshView.onHeaderRefreshComplete();
+								mRefreshView.onFooterRefreshComplete();
+							}
+							if (httpType == FOOTREFRESH) {
+								miPagenum--;
 							}
 						}
 
