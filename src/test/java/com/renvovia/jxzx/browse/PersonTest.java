@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.renvovia.jxzx.AppHost;
@@ -20,13 +22,17 @@ import com.renvovia.jxzx.activity.FlowerListActivity;
 import com.renvovia.jxzx.activity.PhotoSwitchActivity;
 import com.renvovia.jxzx.activity.mine.PersonalMainPageActivity;
 import com.renvovia.jxzx.activity.news.DetailsVideoFullActivity;
+import com.renvovia.jxzx.view.PullToRefreshView;
 
 import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +104,37 @@ public class PersonTest extends ServerTest {
 		String[] urls = viewer.getIntent().getStringArrayExtra("PHOTOSWITCH_NAME");
 		assertEquals(18, urls.length);
 		assertFalse(Arrays.toString(urls), Arrays.asList(urls).contains(null));
+	}
+
+	@Test
+	public void failedLoadMoreClosesTheFooterAndTheNextPullGetsPageTwo() {
+		Activity home = Browse.home();
+		PersonalMainPageActivity page = Browse.tapItem(home, (AdapterView<?>) home.findViewById(R.id.gridview), 1);
+		for (int tab = 0; tab < 2; tab++) {
+			Browse.later();
+			AdapterView<?> works = works(page, tab);
+			PullToRefreshView pull = (PullToRefreshView) Browse.page(page, tab).getView().findViewById(R.id.pull_refresh_view);
+			TextView footer = (TextView) pull.getChildAt(pull.getChildCount() - 1);
+			AppHost.networkDown();
+			works.setSelection(14);
+			AppHost.settle();
+			Browse.drag(pull, -300);
+			AppHost.waitUntil(() -> footer.getText().toString().equals("上拉加载更多"));
+			AppHost.useServer(server);
+			Browse.drag(pull, -300);
+			int all = tab == 0 ? 18 : 16;
+			AppHost.waitUntil(() -> works.getAdapter().getCount() == all);
+		}
+	}
+
+	@Test
+	public void worksShowAgainAfterTheHomepageIsRecreated() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalMainPageActivity.class).putExtra("personid", "20001");
+		ActivityController<PersonalMainPageActivity> controller = Robolectric.buildActivity(PersonalMainPageActivity.class, intent).setup();
+		controller.recreate();
+		assertEquals(3, works(controller.get(), 0).getAdapter().getCount());
+		Browse.later();
+		assertEquals(1, works(controller.get(), 1).getAdapter().getCount());
 	}
 
 	@Test
