@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -431,6 +432,20 @@ public class SearchAmbassadorActivity extends BaseActivity {
 
             mPages[position] = (AmbassadorSearchResultFrament) fragment;
             return fragment;
+        }
+
+        /**
+         * A page the system re-created (getItem did not run for it) is kept too and takes the
+         * current search.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (mPages[position] != page) {
+                mPages[position] = (AmbassadorSearchResultFrament) page;
+                mPages[position].Search(searchType == 2 ? mstrKeyWorldId : mstrKeyWorld);
+            }
+            return page;
         }
     }
 

@@ -55,9 +55,28 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 	
 	
 	
+	/**
+	 * Used by the system when it re-creates the page; the search comes back from the arguments.
+	 */
+	public AmbassadorSearchResultFrament() {
+	}
+
 	public AmbassadorSearchResultFrament(int searchtype, String search) {
 		search_type = searchtype;
 		searchstrig = search;
+		Bundle args = new Bundle();
+		args.putInt("search_type", searchtype);
+		args.putString("search", search);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			search_type = getArguments().getInt("search_type");
+			searchstrig = getArguments().getString("search");
+		}
 	}
 
 	/**
@@ -135,12 +154,12 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 	int miPagenum = 1;
 	int miPagesize = 15;
 	/**
-	 * The callback reads httpType when the response arrives, not when the request was sent.
+	 * The type of the latest request; each callback handles its reply by the type it was sent with.
 	 */
 	private int httpType = HEADREFRESH; 
 	
 	@SuppressWarnings("deprecation")
-	private void httpRequet(int requetType) { 
+	private void httpRequet(final int requetType) { 
 		httpType = requetType; 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("search_type", search_type);
@@ -153,13 +172,17 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 					public void onRequestFailed() {
 						if (mRefreshView != null) {
 							mRefreshView.onHeaderRefreshComplete();
+							mRefreshView.onFooterRefreshComplete();
 						} 
+						if (requetType == FOOTREFRESH) {
+							miPagenum--;
+						}
 					} 
 
 					public void onRequestEnd(String buf) { 
 						mRefreshView.setVisibility(View.VISIBLE);
 						
-						switch (httpType) {
+						switch (requetType) {
 						case HEADREFRESH: {  
 							mRefreshView.onHeaderRefreshComplete();
 							CompetitionNode node = new CompetitionNode();

@@ -27,7 +27,9 @@ import com.renvovia.jxzx.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +139,27 @@ public class ContestantsTest extends ServerTest {
 		empty(search);
 		Browse.search(search, "30008");
 		assertEquals(1, results(search, 1));
+	}
+
+	@Test
+	public void aFailedAmbassadorLoadMoreClosesItsFooter() {
+		SearchAmbassadorActivity search = AppHost.open(SearchAmbassadorActivity.class, new Intent());
+		AppHost.networkDown();
+		Browse.search(search, "宁");
+		View page = Browse.page(search, 0).getView();
+		PullToRefreshView pull = (PullToRefreshView) page.findViewById(R.id.pull_refresh_view);
+		assertEquals("正在加载...", pullUp(pull, (GridView) page.findViewById(R.id.gridview)));
+		Browse.loaded();
+		assertEquals("上拉加载更多", ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString());
+	}
+
+	@Test
+	public void aRecreatedAmbassadorSearchShowsTheNextSearch() {
+		ActivityController<SearchAmbassadorActivity> screen = Robolectric.buildActivity(SearchAmbassadorActivity.class, new Intent()).setup();
+		Browse.search(screen.get(), "宁");
+		screen.recreate();
+		Browse.search(screen.get(), "30008");
+		assertEquals(1, results(screen.get(), 1));
 	}
 
 	@Test
