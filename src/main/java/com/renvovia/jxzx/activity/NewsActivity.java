@@ -72,6 +72,10 @@ public class NewsActivity extends BaseActivity implements
 						// 请求出错
 						if (mRefreshView != null) {
 							mRefreshView.onHeaderRefreshComplete();
+							mRefreshView.onFooterRefreshComplete();
+						}
+						if (requetType == FOOTREFRESH) {
+							miPagenum--;
 						}
 					}
 
@@ -79,7 +83,7 @@ public class NewsActivity extends BaseActivity implements
 					public void onRequestEnd(String buf) {
 						// 请求结束
 						mRefreshView.setVisibility(View.VISIBLE);
-						switch (httpType) {
+						switch (requetType) {
 						case HEADREFRESH:// 直接更新界面
 							mRefreshView.onHeaderRefreshComplete();
 							NewsNode node = new NewsNode();

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.renvovia.jxzx.AppHost;
@@ -25,6 +27,7 @@ import com.renvovia.jxzx.activity.StylingCompetitionActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsPicActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsVideoActivity;
 import com.renvovia.jxzx.node.NewsItemNode;
+import com.renvovia.jxzx.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +137,16 @@ public class NewsTest extends ServerTest {
 		assertTrue(Browse.tapItem(list, items, 0) instanceof NewsDetailsVideoActivity);
 		NewsDetailsPicActivity picture = Browse.tapItem(list, items, 1);
 		AppHost.waitUntil(() -> ((LinearLayout) picture.findViewById(R.id.top_view)).getChildCount() == 1);
+	}
+
+	@Test
+	public void aFailedLoadMoreClosesTheNewsFooter() {
+		AppHost.networkDown();
+		PullToRefreshView pull = (PullToRefreshView) AppHost.open(NewsActivity.class, new Intent()).findViewById(R.id.pull_refresh_view);
+		Browse.loaded();
+		Browse.drag(pull, -300);
+		Browse.loaded();
+		assertEquals("上拉加载更多", ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString());
 	}
 
 	@Test
