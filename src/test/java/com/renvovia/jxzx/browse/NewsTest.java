@@ -24,10 +24,13 @@ import com.renvovia.jxzx.activity.CompetitionEssenceActivity;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.NewsActivity;
 import com.renvovia.jxzx.activity.StylingCompetitionActivity;
+import com.renvovia.jxzx.activity.news.DetailsVideoFullActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsPicActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsVideoActivity;
 import com.renvovia.jxzx.node.NewsItemNode;
 import com.renvovia.jxzx.view.PullToRefreshView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +123,21 @@ public class NewsTest extends ServerTest {
 
 		detail.findViewById(R.id.ll_left).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void videoScreensStopTheirProgressTimerWhenTheyGo() {
+		for (Class<? extends Activity> type : Arrays.asList(NewsDetailsVideoActivity.class, DetailsVideoFullActivity.class)) {
+			long before = timerThreads();
+			ActivityController<? extends Activity> video = Robolectric.buildActivity(type, new Intent().putExtra("strid", "4")).setup();
+			assertEquals(before + 1, timerThreads());
+			video.pause().stop().destroy();
+			AppHost.waitUntil(() -> timerThreads() == before);
+		}
 	}
 
 	@Test

@@ -41,6 +41,10 @@ public class DetailsVideoFullActivity extends BaseActivity {
 	TextView tv_timego, tv_totime;
 	private FrameLayout videoview;
 	SeekBar skbProgress;
+	/**
+	 * Its timer posts the progress every second until the screen goes.
+	 */
+	private OnSeekBarChange seekBarChange;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +60,12 @@ public class DetailsVideoFullActivity extends BaseActivity {
 			currentPlayUrl = getIntent().getStringExtra("videourl");
 		}
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		seekBarChange.mTimer.cancel();
+		super.onDestroy();
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -94,7 +104,7 @@ public class DetailsVideoFullActivity extends BaseActivity {
 		});
 		videoView.setOnInfoListener(new OnInfo());
 		skbProgress = (SeekBar) findViewById(R.id.skbProgress);
-		skbProgress.setOnSeekBarChangeListener(new OnSeekBarChange(videoView));
+		skbProgress.setOnSeekBarChangeListener(seekBarChange = new OnSeekBarChange(videoView));
 		playUrl(currentPlayUrl);
 	}
 

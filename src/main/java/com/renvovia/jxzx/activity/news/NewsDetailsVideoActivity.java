@@ -52,6 +52,10 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 	TextView tv_name,tv_fromor,tv_time,tv_totime,tv_timego,tv_content;
 	
 	SeekBar skbProgress;
+	/**
+	 * Its timer posts the progress every second until the screen goes.
+	 */
+	private OnSeekBarChange seekBarChange;
 	LinearLayout progressview;
 	ImageView iv_play,btn_full,iv_coverimage,iv_playone;
 	//当前播放文件地址
@@ -85,6 +89,12 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 		if(newsItemNode!=null)
 			strid = newsItemNode.getNewsid();
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		seekBarChange.mTimer.cancel();
+		super.onDestroy();
 	}
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) 
@@ -134,7 +144,7 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 		});
 		videoView.setOnInfoListener(new OnInfo());
 		skbProgress = (SeekBar)findViewById(R.id.skbProgress);
-		skbProgress.setOnSeekBarChangeListener(new OnSeekBarChange(videoView));
+		skbProgress.setOnSeekBarChangeListener(seekBarChange = new OnSeekBarChange(videoView));
 		HttpDetails();
 	}
 	/**数据具体的获取
