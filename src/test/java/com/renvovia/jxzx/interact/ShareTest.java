@@ -1,6 +1,7 @@
 package com.renvovia.jxzx.interact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
+import com.renvovia.jxzx.activity.news.NewsDetailsPicActivity;
+import com.renvovia.jxzx.activity.news.NewsDetailsVideoActivity;
 
 import java.util.Arrays;
 
@@ -59,6 +62,19 @@ public class ShareTest extends ServerTest {
 		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://app.example/s/mp.html", clipboard.getText().toString());
 		assertEquals(Arrays.asList("10001 1 1", "10001 5 1", "10001 4 1", "10001 3 1"), server.shares());
+	}
+
+	@Test
+	public void aNewsShareBeforeItsDetailHasLoadedDoesNothing() {
+		Steps.login(server);
+		AppHost.networkDown();
+		for (Class<? extends Activity> type : Arrays.asList(NewsDetailsPicActivity.class, NewsDetailsVideoActivity.class)) {
+			Activity detail = AppHost.open(type, new Intent().putExtra("strid", "1"));
+			AppHost.settle();
+			ShadowAlertDialog.reset();
+			detail.findViewById(R.id.iv_nessage).performClick();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
 	}
 
 	@Test

@@ -215,8 +215,9 @@ public class NewsDetailsPicActivity extends BaseActivity {
 			case R.id.iv_nessage:
 				LogionUserNode userNode = JXZXApplication.getInstance()
 						.getUserNode();
-				// Sharing needs a logged-in user. Otherwise LoginActivity opens with type 8.
-				if (userNode != null) {
+				// Sharing needs a logged-in user and the loaded news. Without a user LoginActivity opens
+				// with type 8; before the news has loaded the tap does nothing.
+				if (userNode != null && newsItemNode != null) {
 					switch (mitype) {
 					case 1:
 						// The link is built from the news id. News shares use kind 2, and every
@@ -239,7 +240,7 @@ public class NewsDetailsPicActivity extends BaseActivity {
 								3, imageUrl);
 						break;
 					}
-				} else {
+				} else if (userNode == null) {
 					Intent intent = new Intent(getApplicationContext(),
 							LoginActivity.class);
 					intent.putExtra("type", 8);

@@ -304,7 +304,7 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 					isClick = true;
 					unlockHandler.sendEmptyMessageDelayed(1000, 1000);
 					LogionUserNode userNode = JXZXApplication.getInstance().getUserNode();
-					if (userNode != null) {
+					if (userNode != null && newsItemNode != null) {
 						switch (mitype) {
 						case 1:
 							JXZXApplication.getInstance().showShare(
@@ -322,7 +322,7 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 									+ ".html", 3, imageUrl);
 							break;
 						}
-					}else{
+					}else if (userNode == null) {
 						Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 						intent.putExtra("type", 8);
 						startActivity(intent);
