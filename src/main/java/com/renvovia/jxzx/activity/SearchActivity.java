@@ -202,25 +202,26 @@ public class SearchActivity extends BaseActivity {
 		}
 
 		middleList = (GridView) findViewById(R.id.searchhistorygrid);
+		// Set even while the history is empty, since a later search can fill it.
+		middleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// A history pick reuses a stored keyword, so it is not inserted into the
+				// history again.
+				mstrKeyWorld = adapter.getItem(position).getKeyworld();
+				editSearch.setText(mstrKeyWorld);
+				searchType = 1;
+				ShowResult();
+			}
+		});
 		if (benDiList != null) {
 			if (benDiList.size() > 0) {
 				findViewById(R.id.ll_historybuju).setVisibility(View.VISIBLE);
 				adapter = new SearchBDAdapter(this, benDiList);
 				middleList.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
-				middleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view,
-							int position, long id) {
-						// A history pick reuses a stored keyword, so it is not inserted into the
-						// history again.
-						mstrKeyWorld = adapter.getItem(position).getKeyworld();
-						editSearch.setText(mstrKeyWorld);
-						searchType = 1;
-						ShowResult();
-					}
-				});
 			} else {
 				findViewById(R.id.ll_historybuju).setVisibility(View.GONE);
 

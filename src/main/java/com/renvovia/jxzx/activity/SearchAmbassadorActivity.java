@@ -222,6 +222,22 @@ public class SearchAmbassadorActivity extends BaseActivity {
         }
 
         middleList = (GridView) findViewById(R.id.searchhistorygrid);
+        // Set even while the history is empty, since a later search can fill it.
+        middleList
+                .setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent,
+                                            View view, int position, long id) {
+                        // A history entry reuses its stored keyword. It is not inserted
+                        // again, and mstrKeyWorldId keeps its previous value.
+                        mstrKeyWorld = adapter.getItem(position)
+                                .getKeyworld();
+                        editSearch.setText(mstrKeyWorld);
+                        searchType = 1;
+                        ShowResult();
+
+                    }
+                });
 
         if (benDiList != null) {
             if (benDiList.size() > 0) {
@@ -230,21 +246,6 @@ public class SearchAmbassadorActivity extends BaseActivity {
                         SearchAmbassadorActivity.this, benDiList);
                 middleList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                middleList
-                        .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                            @Override
-                            public void onItemClick(AdapterView<?> parent,
-                                                    View view, int position, long id) {
-                                // A history entry reuses its stored keyword. It is not inserted
-                                // again, and mstrKeyWorldId keeps its previous value.
-                                mstrKeyWorld = adapter.getItem(position)
-                                        .getKeyworld();
-                                editSearch.setText(mstrKeyWorld);
-                                searchType = 1;
-                                ShowResult();
-
-                            }
-                        });
             } else {
                 findViewById(R.id.ll_historybuju).setVisibility(View.GONE);
             }

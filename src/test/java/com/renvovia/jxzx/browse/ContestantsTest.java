@@ -132,6 +132,19 @@ public class ContestantsTest extends ServerTest {
 	}
 
 	@Test
+	public void aHistoryPickAfterEarlierSearchesShowsItsOwnResults() {
+		Browse.login();
+		SearchActivity search = AppHost.open(SearchActivity.class, new Intent());
+		Browse.search(search, "雨");
+		empty(search);
+		Browse.search(search, "20003");
+		assertEquals(1, results(search, 1));
+		empty(search);
+		((GridView) search.findViewById(R.id.searchhistorygrid)).performItemClick(null, 0, 0);
+		assertEquals(0, results(search, 1));
+	}
+
+	@Test
 	public void aSecondAmbassadorSearchShowsItsOwnResults() {
 		SearchAmbassadorActivity search = AppHost.open(SearchAmbassadorActivity.class, new Intent());
 		Browse.search(search, "宁");
