@@ -48,9 +48,8 @@ public class DetailHtmlActivity extends BaseActivity {
 	 * separator, and any read error yields an empty string.
 	 */
 	private String getFromAssets(String fileName) {
-		try {
-			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+				BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			String Result = "";
 			while ((line = bufReader.readLine()) != null)

@@ -170,7 +170,7 @@ public class NewsDetailsPicActivity extends BaseActivity {
 					}
 				}
 				TextView tv_text = (TextView) ziview.findViewById(R.id.tv_text);
-				iv_detailpic1.setVisibility(View.VISIBLE);
+				iv_detailpic1.setVisibility("".equals(mnode.getFilename()) ? View.GONE : View.VISIBLE);
 				PHOTOS[i] = mnode.getFilename();
 				// The description must be non-null. An empty one hides the text.
 				if (mnode.getDescription().equals("")) {
