@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -221,6 +222,22 @@ public class SearchAmbassadorActivity extends BaseActivity {
         }
 
         middleList = (GridView) findViewById(R.id.searchhistorygrid);
+        // Set even while the history is empty, since a later search can fill it.
+        middleList
+                .setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent,
+                                            View view, int position, long id) {
+                        // A history entry reuses its stored keyword. It is not inserted
+                        // again, and mstrKeyWorldId keeps its previous value.
+                        mstrKeyWorld = adapter.getItem(position)
+                                .getKeyworld();
+                        editSearch.setText(mstrKeyWorld);
+                        searchType = 1;
+                        ShowResult();
+
+                    }
+                });
 
         if (benDiList != null) {
             if (benDiList.size() > 0) {
@@ -229,21 +246,6 @@ public class SearchAmbassadorActivity extends BaseActivity {
                         SearchAmbassadorActivity.this, benDiList);
                 middleList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                middleList
-                        .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                            @Override
-                            public void onItemClick(AdapterView<?> parent,
-                                                    View view, int position, long id) {
-                                // A history entry reuses its stored keyword. It is not inserted
-                                // again, and mstrKeyWorldId keeps its previous value.
-                                mstrKeyWorld = adapter.getItem(position)
-                                        .getKeyworld();
-                                editSearch.setText(mstrKeyWorld);
-                                searchType = 1;
-                                ShowResult();
-
-                            }
-                        });
             } else {
                 findViewById(R.id.ll_historybuju).setVisibility(View.GONE);
             }
@@ -431,6 +433,20 @@ public class SearchAmbassadorActivity extends BaseActivity {
 
             mPages[position] = (AmbassadorSearchResultFrament) fragment;
             return fragment;
+        }
+
+        /**
+         * A page the system re-created (getItem did not run for it) is kept too and takes the
+         * current search.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (mPages[position] != page) {
+                mPages[position] = (AmbassadorSearchResultFrament) page;
+                mPages[position].Search(searchType == 2 ? mstrKeyWorldId : mstrKeyWorld);
+            }
+            return page;
         }
     }
 

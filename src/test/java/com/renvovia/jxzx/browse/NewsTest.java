@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.renvovia.jxzx.AppHost;
@@ -22,9 +24,13 @@ import com.renvovia.jxzx.activity.CompetitionEssenceActivity;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.NewsActivity;
 import com.renvovia.jxzx.activity.StylingCompetitionActivity;
+import com.renvovia.jxzx.activity.news.DetailsVideoFullActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsPicActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsVideoActivity;
 import com.renvovia.jxzx.node.NewsItemNode;
+import com.renvovia.jxzx.view.PullToRefreshView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +125,21 @@ public class NewsTest extends ServerTest {
 		assertTrue(detail.isFinishing());
 	}
 
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void videoScreensStopTheirProgressTimerWhenTheyGo() {
+		for (Class<? extends Activity> type : Arrays.asList(NewsDetailsVideoActivity.class, DetailsVideoFullActivity.class)) {
+			long before = timerThreads();
+			ActivityController<? extends Activity> video = Robolectric.buildActivity(type, new Intent().putExtra("strid", "4")).setup();
+			assertEquals(before + 1, timerThreads());
+			video.pause().stop().destroy();
+			AppHost.waitUntil(() -> timerThreads() == before);
+		}
+	}
+
 	@Test
 	public void pictureAndVideoItemsHaveTheirOwnRowsAndDetails() {
 		Activity list = list(R.id.tv_morenews);
@@ -134,6 +155,16 @@ public class NewsTest extends ServerTest {
 		assertTrue(Browse.tapItem(list, items, 0) instanceof NewsDetailsVideoActivity);
 		NewsDetailsPicActivity picture = Browse.tapItem(list, items, 1);
 		AppHost.waitUntil(() -> ((LinearLayout) picture.findViewById(R.id.top_view)).getChildCount() == 1);
+	}
+
+	@Test
+	public void aFailedLoadMoreClosesTheNewsFooter() {
+		AppHost.networkDown();
+		PullToRefreshView pull = (PullToRefreshView) AppHost.open(NewsActivity.class, new Intent()).findViewById(R.id.pull_refresh_view);
+		Browse.loaded();
+		Browse.drag(pull, -300);
+		Browse.loaded();
+		assertEquals("上拉加载更多", ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString());
 	}
 
 	@Test
