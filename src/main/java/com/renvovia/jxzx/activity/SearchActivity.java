@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -493,6 +494,20 @@ public class SearchActivity extends BaseActivity {
 			}
 			mPages[position] = (ContestantFrament) fragment;
 			return fragment;
+		}
+
+		/**
+		 * A page the system re-created (getItem did not run for it) is kept too and takes the
+		 * current search.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object page = super.instantiateItem(container, position);
+			if (mPages[position] != page) {
+				mPages[position] = (ContestantFrament) page;
+				mPages[position].Search(searchType == 2 ? mstrKeyWorldId : mstrKeyWorld);
+			}
+			return page;
 		}
 	}
 }

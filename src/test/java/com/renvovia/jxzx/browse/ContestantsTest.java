@@ -175,18 +175,24 @@ public class ContestantsTest extends ServerTest {
 		Browse.search(search, "宁");
 		View page = Browse.page(search, 0).getView();
 		PullToRefreshView pull = (PullToRefreshView) page.findViewById(R.id.pull_refresh_view);
-		assertEquals("正在加载...", pullUp(pull, (GridView) page.findViewById(R.id.gridview)));
+		assertEquals("正在加载...", Browse.pullUp(pull, (GridView) page.findViewById(R.id.gridview)));
 		Browse.loaded();
-		assertEquals("上拉加载更多", ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString());
+		assertEquals("上拉加载更多", Browse.footer(pull));
 	}
 
 	@Test
-	public void aRecreatedAmbassadorSearchShowsTheNextSearch() {
+	public void aRecreatedSearchScreenShowsTheNextSearch() {
 		ActivityController<SearchAmbassadorActivity> screen = Robolectric.buildActivity(SearchAmbassadorActivity.class, new Intent()).setup();
 		Browse.search(screen.get(), "宁");
 		screen.recreate();
 		Browse.search(screen.get(), "30008");
 		assertEquals(1, results(screen.get(), 1));
+
+		ActivityController<SearchActivity> contestants = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup();
+		Browse.search(contestants.get(), "雨");
+		contestants.recreate();
+		Browse.search(contestants.get(), "20003");
+		assertEquals(1, results(contestants.get(), 1));
 	}
 
 	@Test
