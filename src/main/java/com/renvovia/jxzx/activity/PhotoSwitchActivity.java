@@ -205,7 +205,7 @@ public class PhotoSwitchActivity extends BaseActivity {
 							// 设置Cancelable为false后，Dialog既不能用Back键取消，也不能点击旁白取消
 							dialog.setCancelable(true);
 							dialog.show();
-							return false;
+							return true;
 						}
 					});
 			return mVpListViews.get(position);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -22,6 +25,7 @@ import com.renvovia.jxzx.activity.mine.PersonalMainPageActivity;
 import com.renvovia.jxzx.activity.news.DetailsVideoFullActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -65,6 +69,15 @@ public class PersonTest extends ServerTest {
 		assertTrue(Browse.tap(ambassador, R.id.ll_voteflowerlist) instanceof FlowerListActivity);
 	}
 
+	/** Holds a finger on the view past the long-press time, then lifts it. */
+	private static void longPress(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void photoViewerPagesThroughTheWorksAndSavesAPhoto() {
 		PersonalMainPageActivity page = person(R.id.gridview);
@@ -77,7 +90,8 @@ public class PersonTest extends ServerTest {
 		assertEquals("3/3", Browse.text(viewer, R.id.tv_main));
 
 		View shown = pager.findViewWithTag(server.baseUrl() + "img/w3.png");
-		((View) shown.getParent()).findViewById(R.id.v_main).performLongClick();
+		longPress(((View) shown.getParent()).findViewById(R.id.v_main));
+		assertFalse(viewer.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.copyTv).performClick();
 		String toast = ShadowToast.getTextOfLatestToast().toString();
 		assertTrue(toast, toast.startsWith("图片已保存至"));
