@@ -128,6 +128,25 @@ public class BackendServer {
 		a.addProperty("opinion", opinion);
 	}
 
+	/** Adds n comments of the user on the target and n single votes of the user for it, as if made earlier. */
+	public synchronized void history(String uid, String target, int n) {
+		for (int i = 1; i <= n; i++) {
+			JsonObject c = new JsonObject();
+			c.addProperty("comment_id", String.valueOf(newId()));
+			c.addProperty("target_id", target);
+			c.addProperty("poster", uid);
+			c.addProperty("contents", "评论" + i);
+			c.addProperty("ctime", String.valueOf(1714500000 + i));
+			comments.add(c);
+			JsonObject v = new JsonObject();
+			v.addProperty("voter", uid);
+			v.addProperty("target", target);
+			v.addProperty("count", 1);
+			v.addProperty("ctime", String.valueOf(1714500000 + i));
+			votes.add(v);
+		}
+	}
+
 	/** Texts of the comments on this user, oldest first. */
 	public synchronized List<String> comments(String targetUid) {
 		List<String> list = new ArrayList<>();

@@ -111,8 +111,13 @@ PullToRefreshView.OnFooterRefreshListener{
 			
 			@Override
 			public void onRequestFailed() {
-				if (mRefreshView!=null) 
-				mRefreshView.onHeaderRefreshComplete();
+				if (mRefreshView!=null) {
+					mRefreshView.onHeaderRefreshComplete();
+					mRefreshView.onFooterRefreshComplete();
+				}
+				if (httpType==FOOTREFRESH) {
+					miPagenum--;
+				}
 			}
 			
 			@Override
@@ -166,7 +171,7 @@ PullToRefreshView.OnFooterRefreshListener{
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// The page advances before the request. With 15 per page, the first pull-up asks for page
-		// 2, which holds items 16 to 30.
+		// 2, which holds items 16 to 30. A failed request gives the page back.
 		miPagenum++;
 		httpRequet(FOOTREFRESH);
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -114,5 +115,22 @@ public class CommentTest extends ServerTest {
 		Steps.tap(comments.findViewById(R.id.ll_send));
 		Steps.toast("评论不能为空!");
 		assertEquals(2, server.comments("20001").size());
+	}
+
+	@Test
+	public void pullingUpAfterAFailedPullUpLoadsTheNextPage() {
+		server.history("10001", "20001", 20);
+		AdapterView<?> list = tab(openComments("20001"), 0);
+		ViewGroup pull = (ViewGroup) list.getParent();
+		TextView footer = (TextView) pull.getChildAt(pull.getChildCount() - 1);
+		AppHost.waitUntil(() -> Steps.adapter(list).getCount() == 15);
+		AppHost.networkDown();
+		list.setSelection(14);
+		AppHost.settle();
+		Steps.pullUp(pull);
+		AppHost.waitUntil(() -> footer.getText().toString().equals("上拉加载更多"));
+		AppHost.useServer(server);
+		Steps.pullUp(pull);
+		AppHost.waitUntil(() -> Steps.adapter(list).getCount() == 22);
 	}
 }

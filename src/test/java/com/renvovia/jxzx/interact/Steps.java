@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
@@ -83,6 +85,14 @@ final class Steps {
 	static void tap(View view) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		view.performClick();
+	}
+
+	/** A finger drag 300 px up over a pull-to-refresh view, as when pulling a list up for more. */
+	static void pullUp(View pull) {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 350, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 50, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 50, 0));
 	}
 
 	/** Waits for a toast with this text, then forgets the toasts shown so far. */

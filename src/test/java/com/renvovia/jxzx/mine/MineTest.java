@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvovia.jxzx.AppHost;
 import com.renvovia.jxzx.R;
@@ -13,6 +15,9 @@ import com.renvovia.jxzx.activity.mine.MineComListActivity;
 import com.renvovia.jxzx.activity.mine.MineMessageActivity;
 import com.renvovia.jxzx.activity.mine.VoteHistoryActivity;
 import com.renvovia.jxzx.activity.uploadpicvideo.competitor.CompetitorApplicationActivity;
+import com.renvovia.jxzx.view.PullToRefreshView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +79,26 @@ public class MineTest extends MineHost {
 		assertTrue(row(mine, R.id.rl_mine_apply) instanceof CompetitorApplicationActivity);
 		tap(mine, R.id.rl_mine_renzh);
 		AppHost.waitUntil(() -> "已申请,请前往“我的申请”中查看".equals(toast()));
+	}
+
+	@Test
+	public void myCommentsAndVotesLoadTheNextPageAfterAFailedPullUp() {
+		login("13800000001", "test1234");
+		server.history("10001", "20001", 20);
+		for (Class<? extends Activity> screen : Arrays.asList(MineComListActivity.class, VoteHistoryActivity.class)) {
+			Activity a = AppHost.open(screen, new Intent());
+			ListView list = (ListView) a.findViewById(R.id.mListView);
+			PullToRefreshView pull = (PullToRefreshView) a.findViewById(R.id.pull_refresh_view);
+			TextView footer = (TextView) pull.getChildAt(pull.getChildCount() - 1);
+			AppHost.waitUntil(() -> list.getCount() == 15);
+			AppHost.networkDown();
+			list.setSelection(14);
+			AppHost.settle();
+			drag(pull, -300);
+			AppHost.waitUntil(() -> footer.getText().toString().equals("上拉加载更多"));
+			AppHost.useServer(server);
+			drag(pull, -300);
+			AppHost.waitUntil(() -> list.getCount() == 20);
+		}
 	}
 }

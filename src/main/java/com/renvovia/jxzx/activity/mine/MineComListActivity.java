@@ -85,6 +85,10 @@ public class MineComListActivity extends BaseActivity  implements com.renvovia.j
 			public void onRequestFailed() {
 				if (mRefreshView != null) {
 					mRefreshView.onHeaderRefreshComplete();
+					mRefreshView.onFooterRefreshComplete();
+				}
+				if (httpType == FOOTREFRESH) {
+					miPagenum--;
 				}
 			}
 			
@@ -120,6 +124,8 @@ public class MineComListActivity extends BaseActivity  implements com.renvovia.j
 						if (node2.IsEnd()) {
 							mRefreshView.setEnablePullLoadMoreDataStatus(false);
 						}
+					} else {
+						miPagenum--;
 					}
 					break;
 				}
@@ -138,7 +144,8 @@ public class MineComListActivity extends BaseActivity  implements com.renvovia.j
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page advances before the request, so the footer request fetches the next page.
+		// The page advances before the request, so the footer request fetches the next page. A
+		// failed or unreadable reply gives it back, so the next pull asks for the same page.
 		miPagenum++;
 		httpRequet(FOOTREFRESH);
 	}

@@ -76,7 +76,7 @@ public class VoteHistoryActivity extends BaseActivity implements PullToRefreshVi
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page number is advanced before the request is made.
+		// The page number is advanced before the request is made; a failed request gives it back.
 		miPagenum++;
 		httpRequet(FOOTREFRESH);
 	}
@@ -93,6 +93,10 @@ public class VoteHistoryActivity extends BaseActivity implements PullToRefreshVi
 				public void onRequestFailed() {
 					if (mRefreshView != null) {
 						mRefreshView.onHeaderRefreshComplete();
+						mRefreshView.onFooterRefreshComplete();
+					}
+					if (httpType == FOOTREFRESH) {
+						miPagenum--;
 					}
 				}
 	
