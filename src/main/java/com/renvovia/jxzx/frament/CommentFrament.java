@@ -45,9 +45,25 @@ PullToRefreshView.OnFooterRefreshListener{
 	int miComtype=1;
 	String mtarget_id="";
 	
+	public CommentFrament(){
+	}
+	
 	public CommentFrament(String target_id,int type){
 		mtarget_id=target_id;
 		miComtype=type;
+		Bundle args=new Bundle();
+		args.putString("target_id", target_id);
+		args.putInt("type", type);
+		setArguments(args);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments()!=null) {
+			mtarget_id=getArguments().getString("target_id");
+			miComtype=getArguments().getInt("type");
+		}
 	}
 	
 	@Override

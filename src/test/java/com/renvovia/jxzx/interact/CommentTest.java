@@ -23,7 +23,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +134,13 @@ public class CommentTest extends ServerTest {
 		AppHost.useServer(server);
 		Steps.pullUp(pull);
 		AppHost.waitUntil(() -> Steps.adapter(list).getCount() == 22);
+	}
+
+	@Test
+	public void theTabsShowTheCommentsAgainWhenTheScreenIsRecreated() {
+		ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class,
+				new Intent().putExtra("target_id", "20001")).setup();
+		screen.recreate();
+		assertEquals("加油！", contents(tab(screen.get(), 0), 0));
 	}
 }
