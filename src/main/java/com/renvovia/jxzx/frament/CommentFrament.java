@@ -38,8 +38,8 @@ PullToRefreshView.OnFooterRefreshListener{
 	int miPagenum=1;
 	int miPagesize=15;
 	/**
-	 * The callback reads this field instead of the type passed to httpRequet. A response is
-	 * therefore handled as whichever kind of request was started last.
+	 * The kind of request started last. Each callback handles its reply as the kind of its own
+	 * request (the type passed to httpRequet).
 	 */
 	private int httpType=HEADREFRESH;
 	int miComtype=1;
@@ -131,7 +131,7 @@ PullToRefreshView.OnFooterRefreshListener{
 					mRefreshView.onHeaderRefreshComplete();
 					mRefreshView.onFooterRefreshComplete();
 				}
-				if (httpType==FOOTREFRESH) {
+				if (requetType==FOOTREFRESH) {
 					miPagenum--;
 				}
 			}
@@ -139,7 +139,7 @@ PullToRefreshView.OnFooterRefreshListener{
 			@Override
 			public void onRequestEnd(String buf) {
 				mRefreshView.setVisibility(View.VISIBLE);
-				switch (httpType) {
+				switch (requetType) {
 				case HEADREFRESH:
 					mRefreshView.onHeaderRefreshComplete();
 					ComNode node=new ComNode();
