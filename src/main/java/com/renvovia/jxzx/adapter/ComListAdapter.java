@@ -97,9 +97,11 @@ public class ComListAdapter extends BaseAdapter {
         final HolderView finholderView=holderView;
         final ComZiNode mBean = getItem(position);
         holderView.tv_commentpeoname.setText(mBean.getNickname());
-        // getCtime must hold a decimal long. Any other text makes Long.parseLong throw
-        // NumberFormatException and stops this row from being built.
-        holderView.tv_commenttime.setText(DateUtil.getDate(parent.getContext(), Long.parseLong(mBean.getCtime())));
+        try {
+            holderView.tv_commenttime.setText(DateUtil.getDate(parent.getContext(), Long.parseLong(mBean.getCtime())));
+        } catch (NumberFormatException e) {
+            // A null, empty or non-numeric ctime leaves the time blank.
+        }
         holderView.tv_commentcontent.setText(mBean.getContents());
         if(Utility.isShowString(mBean.getAvatar())) {
             AsyncImageLoader.getInstance().displayHeadImage(mBean.getAvatar(), holderView.iv_head);

@@ -99,8 +99,11 @@ public class MineComListAdapter extends BaseAdapter{
         ComZiNode mBean = getItem(position);
         
         holderView.tv_commentpeoname.setText(mBean.getNickname());
-        // ctime is parsed with no guard, so a null, empty or non-numeric value throws here.
-        holderView.tv_commenttime.setText(DateUtil.getDate(mActivity, Long.parseLong(mBean.getCtime())));
+        try {
+            holderView.tv_commenttime.setText(DateUtil.getDate(mActivity, Long.parseLong(mBean.getCtime())));
+        } catch (NumberFormatException e) {
+            // A null, empty or non-numeric ctime leaves the time blank.
+        }
         holderView.tv_commentcontent.setText(mBean.getContents());
         // The target id is shown behind the prefix "ID: ".
         holderView.tv_id.setText("ID: "+mBean.getTarget_id());

@@ -17,6 +17,7 @@ import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.mine.CommentActivity;
+import com.renvovia.jxzx.adapter.ComListAdapter;
 import com.renvovia.jxzx.node.ComZiNode;
 
 import java.util.Arrays;
@@ -142,5 +143,15 @@ public class CommentTest extends ServerTest {
 				new Intent().putExtra("target_id", "20001")).setup();
 		screen.recreate();
 		assertEquals("加油！", contents(tab(screen.get(), 0), 0));
+	}
+
+	@Test
+	public void aCommentWithNoTimeIsShownWithoutOne() {
+		AdapterView<?> list = tab(openComments("20001"), 0);
+		ComZiNode comment = new ComZiNode();
+		comment.setContents("沙发");
+		((ComListAdapter) Steps.adapter(list)).AddListInfos(Arrays.asList(comment));
+		View row = Steps.adapter(list).getView(2, null, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_commenttime)).getText().toString());
 	}
 }

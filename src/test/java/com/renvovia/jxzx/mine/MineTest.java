@@ -15,6 +15,8 @@ import com.renvovia.jxzx.activity.mine.MineComListActivity;
 import com.renvovia.jxzx.activity.mine.MineMessageActivity;
 import com.renvovia.jxzx.activity.mine.VoteHistoryActivity;
 import com.renvovia.jxzx.activity.uploadpicvideo.competitor.CompetitorApplicationActivity;
+import com.renvovia.jxzx.adapter.MineComListAdapter;
+import com.renvovia.jxzx.node.ComZiNode;
 import com.renvovia.jxzx.view.PullToRefreshView;
 
 import java.util.Arrays;
@@ -100,5 +102,18 @@ public class MineTest extends MineHost {
 			drag(pull, -300);
 			AppHost.waitUntil(() -> list.getCount() == 20);
 		}
+	}
+
+	@Test
+	public void myCommentWithNoTimeIsShownWithoutOne() {
+		login("13800000001", "test1234");
+		ListView list = (ListView) AppHost.open(MineComListActivity.class, new Intent()).findViewById(R.id.mListView);
+		MineComListAdapter adapter = (MineComListAdapter) list.getAdapter();
+		ComZiNode comment = new ComZiNode();
+		comment.setContents("加油！");
+		adapter.AddListInfos(Arrays.asList(comment));
+		View row = adapter.getView(0, null, list);
+		assertEquals("加油！", ((TextView) row.findViewById(R.id.tv_commentcontent)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_commenttime)).getText().toString());
 	}
 }
