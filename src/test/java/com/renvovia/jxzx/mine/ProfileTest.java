@@ -102,6 +102,15 @@ public class ProfileTest extends MineHost {
 		AppHost.waitUntil(() -> text(profile, R.id.tv_sex).equals("女"));
 		assertEquals(1, server.user("10001").get("gender").getAsInt());
 		assertEquals(1, saved().usegender);
+		// 男 picked and cancelled; reopened and confirmed as shown, 女 stays
+		tap(profile, R.id.rl_mine_sex);
+		drag(popup().findViewById(R.id.wv_babynamne), 300);
+		popup().findViewById(R.id.tv_cancel).performClick();
+		tap(profile, R.id.rl_mine_sex);
+		popup().findViewById(R.id.tv_sure).performClick();
+		AppHost.settle();
+		assertEquals("女", text(profile, R.id.tv_sex));
+		assertEquals(1, server.user("10001").get("gender").getAsInt());
 
 		tap(profile, R.id.rl_mine_area);
 		WheelView province = (WheelView) popup().findViewById(R.id.id_province);

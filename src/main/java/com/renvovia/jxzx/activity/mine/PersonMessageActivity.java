@@ -432,6 +432,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 	private View getGenderList() {
 
 		view = inflater.inflate(R.layout.genderchange2, null);
+		genderName = "";
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
 		PickerViewGender wv_babynamne = (PickerViewGender) view
@@ -458,8 +459,8 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 
 					@Override
 					public void onSelect(final int postion) {
-						// genderName stays empty until the picker reports a selection. Confirming
-						// without moving the picker sends no change.
+						// genderName is emptied each time the picker opens and stays empty until it
+						// reports a selection. Confirming without moving the picker sends no change.
 						genderName = dataGenderlist.get(postion);
 					}
 				});
