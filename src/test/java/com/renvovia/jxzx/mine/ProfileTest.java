@@ -19,6 +19,7 @@ import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.action.UserAction;
 import com.renvovia.jxzx.activity.mine.MineMessageActivity;
 import com.renvovia.jxzx.activity.mine.PersonMessageActivity;
+import com.renvovia.jxzx.activity.mine.UserInfoChangeActivity;
 import com.renvovia.jxzx.node.LogionUserNode;
 
 import java.io.File;
@@ -151,6 +152,11 @@ public class ProfileTest extends MineHost {
 		assertTrue(!nickname.isFinishing() && !specialty.isFinishing());
 		assertEquals("小明", server.user("10001").get("nickname").getAsString());
 		assertEquals("摄影", server.user("10001").get("specialty").getAsString());
+		// a specialty of 35 characters from before, typed into at its start
+		EditText longer = (EditText) AppHost.open(UserInfoChangeActivity.class, new Intent()
+				.putExtra("strgood", "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五")).findViewById(R.id.et_introduceinfo);
+		longer.getText().insert(0, "新");
+		assertEquals(30, longer.length());
 	}
 
 	/** Waits until the avatar the server registered is saved, and checks its object holds these bytes. */

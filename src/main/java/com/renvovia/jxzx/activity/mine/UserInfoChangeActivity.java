@@ -95,11 +95,14 @@ public class UserInfoChangeActivity extends BaseActivity {
 			et_introduceinfo.setSelection(ieditStart);
 			et_introduceinfo.addTextChangedListener(mTextWatcher);
 			setLeftCount();
-			// Past num, this deletes from one before the cursor to the selection end. Typing a
-			// 31st character at position 31 removes range 30..31. setText then re-runs this
-			// watcher with length 30, which deletes nothing and refreshes the count.
+			// Past num, this deletes the characters over num in one pass: those just before the
+			// cursor, or from the start when the cursor is nearer the start than that (a longer
+			// specialty passed in). Typing a 31st character at position 31 removes range 30..31.
+			// setText then re-runs this watcher with length 30, which deletes nothing and
+			// refreshes the count.
 			if (temp.length() > num) {
-				s.delete(ieditStart - 1, ieditEnd);
+				int iStart = Math.max(0, ieditStart - (temp.length() - num));
+				s.delete(iStart, iStart + temp.length() - num);
 				et_introduceinfo.setText(s);
 				et_introduceinfo.setSelection(et_introduceinfo.length());
 			}
