@@ -44,7 +44,7 @@ public class BackendServer {
 	final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private HttpServer http;
 	private String base;
-	int versionCode = 101;
+	long versionCode = 101;
 	JsonObject seed;
 	final Map<String, JsonObject> users = new LinkedHashMap<>();
 	final Map<String, String> tokens = new HashMap<>();
@@ -96,7 +96,7 @@ public class BackendServer {
 	}
 
 	/** The app version code that app/version offers (101, the app's own, after start). */
-	public synchronized void setVersionCode(int code) {
+	public synchronized void setVersionCode(long code) {
 		versionCode = code;
 	}
 

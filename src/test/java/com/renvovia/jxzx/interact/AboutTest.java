@@ -1,6 +1,7 @@
 package com.renvovia.jxzx.interact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,15 @@ public class AboutTest extends ServerTest {
 		Intent dial = Steps.started(about);
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
+	}
+
+	@Test
+	public void aVersionCodePastTheNumberRangeIsPassedOverOnEveryTap() {
+		server.setVersionCode(20261217001L);
+		VersionMessageActivity about = AppHost.open(VersionMessageActivity.class, new Intent());
+		Steps.tap(about.findViewById(R.id.rl_mine_codeupdate));
+		AppHost.waitUntil(() -> ReflectionHelpers.getField(about, "versionNode") != null);
+		Steps.tap(about.findViewById(R.id.rl_mine_codeupdate));
+		assertFalse(about.isFinishing());
 	}
 }

@@ -104,10 +104,15 @@ public class VersionMessageActivity extends BaseActivity {
 				} else {
 					int versionCode = JXZXApplication.getInstance().getVersion();
 					if (versionNode.getVercode() != null) {
-						if (Integer.parseInt(versionNode.getVercode()) > versionCode) {
-							updateVersion(versionNode);
-						} else {
-							ToastUtil.makeText(VersionMessageActivity.this, "已是最新版本！");
+						// A non-numeric vercode is caught here too and shows nothing.
+						try {
+							if (Integer.parseInt(versionNode.getVercode()) > versionCode) {
+								updateVersion(versionNode);
+							} else {
+								ToastUtil.makeText(VersionMessageActivity.this, "已是最新版本！");
+							}
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
 						}
 					}
 				}
