@@ -44,7 +44,7 @@ public class BackendServer {
 	final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private HttpServer http;
 	private String base;
-	int versionCode = 101;
+	long versionCode = 101;
 	JsonObject seed;
 	final Map<String, JsonObject> users = new LinkedHashMap<>();
 	final Map<String, String> tokens = new HashMap<>();
@@ -96,7 +96,7 @@ public class BackendServer {
 	}
 
 	/** The app version code that app/version offers (101, the app's own, after start). */
-	public synchronized void setVersionCode(int code) {
+	public synchronized void setVersionCode(long code) {
 		versionCode = code;
 	}
 
@@ -126,6 +126,25 @@ public class BackendServer {
 		JsonObject a = apps.application(uid);
 		a.addProperty("status", status);
 		a.addProperty("opinion", opinion);
+	}
+
+	/** Adds n comments of the user on the target and n single votes of the user for it, as if made earlier. */
+	public synchronized void history(String uid, String target, int n) {
+		for (int i = 1; i <= n; i++) {
+			JsonObject c = new JsonObject();
+			c.addProperty("comment_id", String.valueOf(newId()));
+			c.addProperty("target_id", target);
+			c.addProperty("poster", uid);
+			c.addProperty("contents", "评论" + i);
+			c.addProperty("ctime", String.valueOf(1714500000 + i));
+			comments.add(c);
+			JsonObject v = new JsonObject();
+			v.addProperty("voter", uid);
+			v.addProperty("target", target);
+			v.addProperty("count", 1);
+			v.addProperty("ctime", String.valueOf(1714500000 + i));
+			votes.add(v);
+		}
 	}
 
 	/** Texts of the comments on this user, oldest first. */

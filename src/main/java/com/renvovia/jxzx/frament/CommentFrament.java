@@ -38,16 +38,32 @@ PullToRefreshView.OnFooterRefreshListener{
 	int miPagenum=1;
 	int miPagesize=15;
 	/**
-	 * The callback reads this field instead of the type passed to httpRequet. A response is
-	 * therefore handled as whichever kind of request was started last.
+	 * The kind of request started last. Each callback handles its reply as the kind of its own
+	 * request (the type passed to httpRequet).
 	 */
 	private int httpType=HEADREFRESH;
 	int miComtype=1;
 	String mtarget_id="";
 	
+	public CommentFrament(){
+	}
+	
 	public CommentFrament(String target_id,int type){
 		mtarget_id=target_id;
 		miComtype=type;
+		Bundle args=new Bundle();
+		args.putString("target_id", target_id);
+		args.putInt("type", type);
+		setArguments(args);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments()!=null) {
+			mtarget_id=getArguments().getString("target_id");
+			miComtype=getArguments().getInt("type");
+		}
 	}
 	
 	@Override
@@ -111,14 +127,19 @@ PullToRefreshView.OnFooterRefreshListener{
 			
 			@Override
 			public void onRequestFailed() {
-				if (mRefreshView!=null) 
-				mRefreshView.onHeaderRefreshComplete();
+				if (mRefreshView!=null) {
+					mRefreshView.onHeaderRefreshComplete();
+					mRefreshView.onFooterRefreshComplete();
+				}
+				if (requetType==FOOTREFRESH) {
+					miPagenum--;
+				}
 			}
 			
 			@Override
 			public void onRequestEnd(String buf) {
 				mRefreshView.setVisibility(View.VISIBLE);
-				switch (httpType) {
+				switch (requetType) {
 				case HEADREFRESH:
 					mRefreshView.onHeaderRefreshComplete();
 					ComNode node=new ComNode();
@@ -166,7 +187,7 @@ PullToRefreshView.OnFooterRefreshListener{
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// The page advances before the request. With 15 per page, the first pull-up asks for page
-		// 2, which holds items 16 to 30.
+		// 2, which holds items 16 to 30. A failed request gives the page back.
 		miPagenum++;
 		httpRequet(FOOTREFRESH);
 	}

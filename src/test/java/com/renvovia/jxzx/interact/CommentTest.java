@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,13 +17,16 @@ import com.renvovia.jxzx.ServerTest;
 import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.activity.HomeActivity;
 import com.renvovia.jxzx.activity.mine.CommentActivity;
+import com.renvovia.jxzx.adapter.ComListAdapter;
 import com.renvovia.jxzx.node.ComZiNode;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +118,40 @@ public class CommentTest extends ServerTest {
 		Steps.tap(comments.findViewById(R.id.ll_send));
 		Steps.toast("评论不能为空!");
 		assertEquals(2, server.comments("20001").size());
+	}
+
+	@Test
+	public void pullingUpAfterAFailedPullUpLoadsTheNextPage() {
+		server.history("10001", "20001", 20);
+		AdapterView<?> list = tab(openComments("20001"), 0);
+		ViewGroup pull = (ViewGroup) list.getParent();
+		TextView footer = (TextView) pull.getChildAt(pull.getChildCount() - 1);
+		AppHost.waitUntil(() -> Steps.adapter(list).getCount() == 15);
+		AppHost.networkDown();
+		list.setSelection(14);
+		AppHost.settle();
+		Steps.pullUp(pull);
+		AppHost.waitUntil(() -> footer.getText().toString().equals("上拉加载更多"));
+		AppHost.useServer(server);
+		Steps.pullUp(pull);
+		AppHost.waitUntil(() -> Steps.adapter(list).getCount() == 22);
+	}
+
+	@Test
+	public void theTabsShowTheCommentsAgainWhenTheScreenIsRecreated() {
+		ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class,
+				new Intent().putExtra("target_id", "20001")).setup();
+		screen.recreate();
+		assertEquals("加油！", contents(tab(screen.get(), 0), 0));
+	}
+
+	@Test
+	public void aCommentWithNoTimeIsShownWithoutOne() {
+		AdapterView<?> list = tab(openComments("20001"), 0);
+		ComZiNode comment = new ComZiNode();
+		comment.setContents("沙发");
+		((ComListAdapter) Steps.adapter(list)).AddListInfos(Arrays.asList(comment));
+		View row = Steps.adapter(list).getView(2, null, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_commenttime)).getText().toString());
 	}
 }

@@ -19,6 +19,7 @@ import com.renvovia.jxzx.R;
 import com.renvovia.jxzx.action.UserAction;
 import com.renvovia.jxzx.activity.mine.MineMessageActivity;
 import com.renvovia.jxzx.activity.mine.PersonMessageActivity;
+import com.renvovia.jxzx.activity.mine.UserInfoChangeActivity;
 import com.renvovia.jxzx.node.LogionUserNode;
 
 import java.io.File;
@@ -102,6 +103,15 @@ public class ProfileTest extends MineHost {
 		AppHost.waitUntil(() -> text(profile, R.id.tv_sex).equals("女"));
 		assertEquals(1, server.user("10001").get("gender").getAsInt());
 		assertEquals(1, saved().usegender);
+		// 男 picked and cancelled; reopened and confirmed as shown, 女 stays
+		tap(profile, R.id.rl_mine_sex);
+		drag(popup().findViewById(R.id.wv_babynamne), 300);
+		popup().findViewById(R.id.tv_cancel).performClick();
+		tap(profile, R.id.rl_mine_sex);
+		popup().findViewById(R.id.tv_sure).performClick();
+		AppHost.settle();
+		assertEquals("女", text(profile, R.id.tv_sex));
+		assertEquals(1, server.user("10001").get("gender").getAsInt());
 
 		tap(profile, R.id.rl_mine_area);
 		WheelView province = (WheelView) popup().findViewById(R.id.id_province);
@@ -142,6 +152,11 @@ public class ProfileTest extends MineHost {
 		assertTrue(!nickname.isFinishing() && !specialty.isFinishing());
 		assertEquals("小明", server.user("10001").get("nickname").getAsString());
 		assertEquals("摄影", server.user("10001").get("specialty").getAsString());
+		// a specialty of 35 characters from before, typed into at its start
+		EditText longer = (EditText) AppHost.open(UserInfoChangeActivity.class, new Intent()
+				.putExtra("strgood", "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五")).findViewById(R.id.et_introduceinfo);
+		longer.getText().insert(0, "新");
+		assertEquals(30, longer.length());
 	}
 
 	/** Waits until the avatar the server registered is saved, and checks its object holds these bytes. */
