@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.BackendServer;
 
@@ -33,6 +34,10 @@ public final class AppHost {
 
 	/** Starts a fresh server stand-in and points the app's one setting, Constants.BASE_URL, at it. */
 	public static BackendServer startServer() throws Exception {
+		// Each frame moves the clock by this much. At Robolectric's 15 ms, two frames per step of
+		// the home page's self-scrolling judges strip (every 16 ms) are enough to keep one idle()
+		// going for ever; at 1 ms it would take sixteen.
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
 		BackendServer server = BackendServer.start();
 		Constants.BASE_URL = server.baseUrl();
 		return server;
