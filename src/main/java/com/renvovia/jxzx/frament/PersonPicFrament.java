@@ -71,7 +71,8 @@ public class PersonPicFrament extends Fragment implements PullToRefreshView.OnHe
 	
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A fragment the system re-creates gets its poster back from the arguments
 		if (getArguments()!=null) {
 			posterid=getArguments().getString("posterid");
@@ -79,6 +80,10 @@ public class PersonPicFrament extends Fragment implements PullToRefreshView.OnHe
 		if (getActivity() instanceof PersonalMainPageActivity) {
 			mactivity=(PersonalMainPageActivity)getActivity();
 		}
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_personpic,container, false);
 		DisplayMetrics dm= new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -79,8 +79,8 @@ public class PersonVideoFrament extends Fragment implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A fragment the system re-creates gets its poster back from the arguments
 		if (getArguments() != null) {
 			this.posterid = getArguments().getString("posterid");
@@ -88,6 +88,11 @@ public class PersonVideoFrament extends Fragment implements
 		if (getActivity() instanceof PersonalMainPageActivity) {
 			this.mactivity = (PersonalMainPageActivity) getActivity();
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_personvideo,
 				container, false);
 		DisplayMetrics dm = new DisplayMetrics();
