@@ -26,7 +26,7 @@ public final class Telephone {
 			// Only 11-character input is split. Any other length returns the literal "error" and
 			// does not throw.
 			if (following.length() != 11) {
-				return resDiv = "error";
+				return "error";
 			} else {
 				StringBuilder strBuffer = new StringBuilder(following);
 				// Insert at 7 before 3 so the first space does not shift the second index:
@@ -48,8 +48,7 @@ public final class Telephone {
 	public static String DivToString(String Div) {
 		// Removes every space, so "138 1234 5678" becomes "13812345678". Other separators are
 		// kept.
-		String following = Div.replace(" ", "");
-		return following;
+		return Div.replace(" ", "");
 	}
 
 	/**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -99,8 +98,7 @@ public class LoginForgetStep3Activity extends BaseActivity implements
 					flag1 = true;
 				}
 
-				completeHandler
-						.sendEmptyMessage(new Message().what = COMPLETE);
+				completeHandler.sendEmptyMessage(COMPLETE);
 			}
 		});
 
@@ -124,8 +122,7 @@ public class LoginForgetStep3Activity extends BaseActivity implements
 					flag2 = true;
 				}
 
-				completeHandler
-						.sendEmptyMessage(new Message().what = COMPLETE);
+				completeHandler.sendEmptyMessage(COMPLETE);
 			}
 		});
 	}

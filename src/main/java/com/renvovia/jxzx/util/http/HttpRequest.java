@@ -102,7 +102,6 @@ public class HttpRequest extends Task {
 			this.mContext = ((com.renvovia.jxzx.adapter.ComListAdapter) mCallback)
 					.getContext();
 		} else if (mCallback instanceof com.renvovia.jxzx.JXZXApplication) {
-			JXZXApplication application = (JXZXApplication) callback;
 			this.mContext = JXZXApplication.getInstance();
 		}
 		this.mHttp_TYPE = http_TYPE;
