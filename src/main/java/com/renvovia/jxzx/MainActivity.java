@@ -334,7 +334,7 @@ public class MainActivity extends Activity {
 													picurl,
 													(ImageView) findViewById(R.id.img_splash));
 
-									((ImageView) findViewById(R.id.img_splash))
+									findViewById(R.id.img_splash)
 											.setOnClickListener(new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {

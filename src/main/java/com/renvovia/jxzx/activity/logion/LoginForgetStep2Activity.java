@@ -254,7 +254,7 @@ public class LoginForgetStep2Activity extends BaseActivity implements
 					@Override
 					public void run() {
 						Message message = new Message();
-						message.what = Integer.valueOf(0x11);
+						message.what = 0x11;
 						handler.sendMessage(message);
 					}
 				};
