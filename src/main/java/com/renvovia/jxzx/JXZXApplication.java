@@ -468,11 +468,11 @@ public class JXZXApplication extends Application {
 				// The mode sent to CommitShareRecord depends on the platform: SinaWeibo 5, Wechat
 				// 2, any other 1. QQ 4 and QZone 3 come from the other overload.
 				if ("SinaWeibo".equals(arg0.getName()))
-					CommitShareRecord(fromwheretype, 5);
+					CommitShareRecord(fromwheretype, Constants.TYPE_WEIBO);
 				else if ("Wechat".equals(arg0.getName()))
-					CommitShareRecord(fromwheretype, 2);
+					CommitShareRecord(fromwheretype, Constants.TYPE_WEIXHAOYOU);
 				else
-					CommitShareRecord(fromwheretype, 1);
+					CommitShareRecord(fromwheretype, Constants.TYPE_WEIXQUAN);
 			}
 
 			@Override
@@ -521,9 +521,9 @@ public class JXZXApplication extends Application {
 			public void onComplete(Platform arg0, int arg1,
 					HashMap<String, Object> arg2) {
 				if ("QQ".equals(arg0.getName()))
-					CommitShareRecord(fromwheretype, 4);
+					CommitShareRecord(fromwheretype, Constants.TYPE_QQHAOYOU);
 				else
-					CommitShareRecord(fromwheretype, 3);
+					CommitShareRecord(fromwheretype, Constants.TYPE_QQZONE);
 			}
 
 			@Override
