@@ -93,9 +93,9 @@ public class HeadView extends LinearLayout {
 	
 	public void SetLeftImgHead(int iResID)
 	{
-		ImageView tvLeft = (ImageView) findViewById(R.id.iv_imagehead);
-		tvLeft.setImageResource(iResID); 
-		tvLeft.setVisibility(View.VISIBLE);
+		ImageView ivHead = (ImageView) findViewById(R.id.iv_imagehead);
+		ivHead.setImageResource(iResID); 
+		ivHead.setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -103,18 +103,18 @@ public class HeadView extends LinearLayout {
 	 */
 	public void SetRightSG(int iResID)
 	{
-		ImageView fLR = (ImageView) findViewById(R.id.iv_nessage);
-		fLR.setImageResource(iResID);
+		ImageView ivMessage = (ImageView) findViewById(R.id.iv_nessage);
+		ivMessage.setImageResource(iResID);
 
-		FrameLayout flnesssage = (FrameLayout)findViewById(R.id.fl_rightsg);
-		flnesssage.setVisibility(View.VISIBLE);
+		FrameLayout flMessage = (FrameLayout)findViewById(R.id.fl_rightsg);
+		flMessage.setVisibility(View.VISIBLE);
 	}
 	
 	public void SetRightSGShare(int iResID)
 	{
-		ImageView fLR = (ImageView) findViewById(R.id.iv_homeshare);
-		fLR.setImageResource(iResID);
-		fLR.setVisibility(View.VISIBLE);
+		ImageView ivShare = (ImageView) findViewById(R.id.iv_homeshare);
+		ivShare.setImageResource(iResID);
+		ivShare.setVisibility(View.VISIBLE);
 	}
 	
 	public void SetLeftTitle(String strTitle)

@@ -475,11 +475,11 @@ public final class AsyncImageLoader {
 	 * 根据当前时间选取默认占位图
 	 */
 	private int getDefaultDrawable() {
-		long randomNum = System.currentTimeMillis();
+		long millis = System.currentTimeMillis();
 		// The long-to-int cast can give a negative value and so can the remainder; the remainder's
 		// size stays below skres.length, so Math.abs keeps the index in range. Example:
 		// (int)millis = -50 and 23 entries gives -50 % 23 = -4, then 4.
-		int nextInt=((int)randomNum) % skres.length;
+		int nextInt=((int)millis) % skres.length;
 		nextInt = Math.abs(nextInt);
 		LogControl.setSystemControl(Constants.isLog,"nextInt=" + nextInt);
 		return skres[nextInt];

@@ -16,7 +16,7 @@ import com.renvovia.jxzx.R;
  * set up in onCreate, not the constructor.
  */
 public class DialogCustVideo extends Dialog  {
-	private RelativeLayout mian;
+	private RelativeLayout mainView;
 	private Button btn_my_ok;
 	private Context context;
 	private String title_str;
@@ -27,10 +27,10 @@ public class DialogCustVideo extends Dialog  {
 	private int dialogW,dialogH;
 	private boolean isError = true;
 	private TextView title;
-	public DialogCustVideo(Context context,boolean falg) {
+	public DialogCustVideo(Context context,boolean isError) {
 		super(context, R.style.LZDialogStyle);
 		this.context = context;
-		isError = falg;
+		this.isError = isError;
 	}
 	
 	 @Override
@@ -57,7 +57,7 @@ public class DialogCustVideo extends Dialog  {
 		}
 	 
 	private void initView() {
-		mian = (RelativeLayout) findViewById(R.id.mianView);
+		mainView = (RelativeLayout) findViewById(R.id.mianView);
 		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		mScreenH = display.getHeight();
 		mScreenW = display.getWidth();
@@ -67,7 +67,7 @@ public class DialogCustVideo extends Dialog  {
 		dialogH =  (int) (mScreenH * 0.25);
 		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
 				dialogW, dialogH);
-		mian.setLayoutParams(fl);
+		mainView.setLayoutParams(fl);
 
 	}
     

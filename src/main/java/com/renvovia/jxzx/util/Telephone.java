@@ -17,18 +17,18 @@ import java.util.regex.Pattern;
 public final class Telephone {
 
 	/**
-	 * 将following转换成Div;
+	 * 将telephone转换成Div;
 	 */
-	public static String StringToDiv(String following, boolean isDiv) {
+	public static String StringToDiv(String telephone, boolean isDiv) {
 		String resDiv;
 
 		if (isDiv) {
 			// Only 11-character input is split. Any other length returns the literal "error" and
 			// does not throw.
-			if (following.length() != 11) {
+			if (telephone.length() != 11) {
 				return "error";
 			} else {
-				StringBuilder strBuffer = new StringBuilder(following);
+				StringBuilder strBuffer = new StringBuilder(telephone);
 				// Insert at 7 before 3 so the first space does not shift the second index:
 				// "13812345678" becomes "138 1234 5678".
 				strBuffer.insert(7, " ");
@@ -36,7 +36,7 @@ public final class Telephone {
 				resDiv = strBuffer.toString();
 			}
 		} else {
-			resDiv = following.toString();
+			resDiv = telephone.toString();
 		}
 
 		return resDiv;
@@ -302,11 +302,11 @@ public final class Telephone {
 	}
 
 	public static void setBackground(TextView tv, boolean isEnable, int normal,
-			int eenable) {
+			int disabled) {
 		if (isEnable) {
 			tv.setBackgroundResource(normal);
 		} else {
-			tv.setBackgroundResource(eenable);
+			tv.setBackgroundResource(disabled);
 		}
 	}
 }

@@ -22,9 +22,9 @@ public class ToastUtil {
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		// The image goes in at index 0 so it sits before the message in the toast's layout.
 		LinearLayout lineLayout = (LinearLayout) mToast.getView();
-		ImageView imageCodeProject = new ImageView(parent);
-		imageCodeProject.setImageResource(iResID);
-		lineLayout.addView(imageCodeProject, 0);
+		ImageView imageView = new ImageView(parent);
+		imageView.setImageResource(iResID);
+		lineLayout.addView(imageView, 0);
 		mToast.show();
 	}
 }

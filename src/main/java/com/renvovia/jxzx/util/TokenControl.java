@@ -15,9 +15,9 @@ public class TokenControl {
 			// 退出登陆；且提示；
 			ToastUtil.makeText(context, "该账号已在别处登录!");
 			if (context != null) {
-				Intent intend = new Intent(context, LoginActivity.class);
-				intend.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intend);
+				Intent intent = new Intent(context, LoginActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
 			}
 			break;
 		default:
