@@ -190,7 +190,7 @@ public class LoginChangepswStep2Activity extends BaseActivity implements android
 			public void handleMessage(Message msg){
 				switch (msg.what){
 				case 17:
-					case_0x11();
+					updateCountdown();
 					break;
 				default:
 					break;
@@ -199,7 +199,7 @@ public class LoginChangepswStep2Activity extends BaseActivity implements android
 			}
 			// Worked example: seconds starts at 60. Ticks 1 to 60 show 59 down to 0. Tick 61 finds
 			// 0, cancels the timer, clears flag_waittime and shows the text without a number.
-			private void case_0x11() {
+			private void updateCountdown() {
 				if(seconds<=0){
 					timer.cancel();
 					flag_waittime=false;
