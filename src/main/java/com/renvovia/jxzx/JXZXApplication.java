@@ -327,13 +327,11 @@ public class JXZXApplication extends Application {
 	}
 
 	public String getSharedPreferenceLogionMDPsw() {
-		String strULogionJson = splogionapsw.getString("passwod", "");
-		return strULogionJson;
+		return splogionapsw.getString("passwod", "");
 	}
 
 	public String getSharedPreferenceLogionAccount() {
-		String strULogionJson = splogionaccount.getString("account", "");
-		return strULogionJson;
+		return splogionaccount.getString("account", "");
 	}
 
 	public void setSharedPreference(boolean flag) {
@@ -349,8 +347,7 @@ public class JXZXApplication extends Application {
 	}
 
 	public String getSharedPreferenceUserID() {
-		String strULogionJson = splogionuserid.getString("userid", "");
-		return strULogionJson;
+		return splogionuserid.getString("userid", "");
 	}
 
 	public boolean getSharedPreference() {
