@@ -42,7 +42,7 @@ public class PersonWorksNode {
 	 * 判断列表是否结束
 	 */
 	public boolean IsEnd() {
-		return mtwolists.size() != 15;
+		return mtwolists.size() != PAGE_SIZE;
 	}
 	
 
