@@ -56,7 +56,7 @@ public class NewsNode {
 						// Each call replaces the previous page rather than appending to it.
 						lists.clear();
 						for (int i = 0; i < iLen; i++) {
-							final JSONObject mClasss = (JSONObject) listArray
+							final JSONObject mClasss = listArray
 									.getJSONObject(i);
 							final NewsItemNode node = new NewsItemNode();
 
@@ -159,7 +159,7 @@ public class NewsNode {
 						final int iLen = listArray.length();
 						lists.clear();
 						for (int i = 0; i < iLen; i++) {
-							final JSONObject mClasss = (JSONObject) listArray
+							final JSONObject mClasss = listArray
 									.getJSONObject(i);
 							final NewsItemNode node = new NewsItemNode();
 
