@@ -45,22 +45,22 @@ public class ComNode {
 								JSONObject mClasss = listArray.getJSONObject(i);
 								ComZiNode node = new ComZiNode();
 								if(mClasss.has("comment_id"))
-									node.setComment_id(mClasss.getString("comment_id").toString());
+									node.setComment_id(mClasss.getString("comment_id"));
 								if(mClasss.has("contents"))
-									node.setContents(mClasss.getString("contents").toString());
+									node.setContents(mClasss.getString("contents"));
 								if(mClasss.has("avatar"))
-									node.setAvatar(mClasss.getString("avatar").toString());
+									node.setAvatar(mClasss.getString("avatar"));
 								if(mClasss.has("nickname"))
-									node.setNickname(mClasss.getString("nickname").toString());
+									node.setNickname(mClasss.getString("nickname"));
 								if(mClasss.has("post"))
 									node.setPost(mClasss.optInt("post"));
 								if(mClasss.has("ctime"))
-									node.setCtime(mClasss.getString("ctime").toString());
+									node.setCtime(mClasss.getString("ctime"));
 								if(mClasss.has("target_id"))
-									node.setTarget_id(mClasss.getString("target_id").toString());
+									node.setTarget_id(mClasss.getString("target_id"));
 								// The server's "up_id" is stored as the flower id.
 								if(mClasss.has("up_id"))
-									node.setFlower_id(mClasss.getString("up_id").toString());
+									node.setFlower_id(mClasss.getString("up_id"));
 								
 								if(mClasss.has("has_my_up")){
 									// Any has_my_up value other than "", "null" or "false" counts

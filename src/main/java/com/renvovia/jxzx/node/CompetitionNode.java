@@ -45,13 +45,13 @@ public class CompetitionNode {
 								JSONObject mClasss = listArray.getJSONObject(i);
 								CompetitionZiNode node = new CompetitionZiNode();
 								if(mClasss.has("uid"))
-									node.setUid(mClasss.getString("uid").toString());
+									node.setUid(mClasss.getString("uid"));
 								if(mClasss.has("nickname"))
-									node.setNickname(mClasss.getString("nickname").toString());
+									node.setNickname(mClasss.getString("nickname"));
 								if(mClasss.has("fullname"))
-									node.setFullname(mClasss.getString("fullname").toString());
+									node.setFullname(mClasss.getString("fullname"));
 								if(mClasss.has("head"))
-									node.setHead(mClasss.getString("head").toString());
+									node.setHead(mClasss.getString("head"));
 								if(mClasss.has("number"))
 									node.setNumber(mClasss.optInt("number"));
 								// When both "number" and "count" are present, "count" is read last
