@@ -40,8 +40,7 @@ public class AdversNode {
 				if (mstrDateString != null) {
 					JSONObject jsonData = new JSONObject(mstrDateString);
 					if (jsonData.has("banners")) {
-						String mstrHotLists = jsonData.getString("banners");
-						if (mstrHotLists != null) {
+						if (jsonData.getString("banners") != null) {
 							JSONArray listArray = jsonData.getJSONArray("banners");
 							int iLen = listArray.length();
 							// Cleared before the loop, so an exception partway through leaves only

@@ -36,8 +36,7 @@ public class ComNode {
 					if (jsonData.has("total"))
 						totalcnt = jsonData.getInt("total");
 					if (jsonData.has("comments")) {
-						String mstrStuLists = jsonData.getString("comments");
-						if (mstrStuLists != null) {
+						if (jsonData.getString("comments") != null) {
 							JSONArray listArray = jsonData.getJSONArray("comments");
 							int iLen = listArray.length();
 							lists.clear();

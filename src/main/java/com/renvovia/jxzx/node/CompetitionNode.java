@@ -36,8 +36,7 @@ public class CompetitionNode {
 					if (jsonData.has("total"))
 						totalcnt = jsonData.getInt("total");
 					if (jsonData.has("list")) {
-						String mstrStuLists = jsonData.getString("list");
-						if (mstrStuLists != null) {
+						if (jsonData.getString("list") != null) {
 							JSONArray listArray = jsonData.getJSONArray("list");
 							int iLen = listArray.length();
 							lists.clear();

@@ -34,8 +34,7 @@ public class LoginFristNode {
 				if (mstrDateString != null) {
 					JSONObject jsonData = new JSONObject(mstrDateString);
 					if (jsonData.has("servers")) {
-						String mstrHotLists = jsonData.getString("servers");
-						if (mstrHotLists != null) {
+						if (jsonData.getString("servers") != null) {
 							JSONArray listArray = jsonData
 									.getJSONArray("servers");
 							int iLen = listArray.length();

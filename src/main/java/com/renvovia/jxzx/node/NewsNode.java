@@ -90,9 +90,7 @@ public class NewsNode {
 								node.setNewsid(mClasss.getString("news_id"));
 							}
 							if (mClasss.has("files")) {
-								final String mstrStuLists = mClasss
-										.getString("files");
-								if (mstrStuLists != null) {
+								if (mClasss.getString("files") != null) {
 									// Each item gets fresh lists, so every node holds its own.
 									// These fields end up pointing at the last such item's lists.
 									pictureList = new ArrayList<PictureItem>();
@@ -191,9 +189,7 @@ public class NewsNode {
 								node.setNewsid(mClasss.getString("h_id"));
 							}
 							if (mClasss.has("files")) {
-								final String mstrStuLists = mClasss
-										.getString("files");
-								if (mstrStuLists != null) {
+								if (mClasss.getString("files") != null) {
 									pictureList = new ArrayList<PictureItem>();
 									picturePicList = new ArrayList<PictureItem>();
 									final JSONArray array = mClasss.getJSONArray("files");

@@ -65,8 +65,7 @@ public class PersonWorksNode {
 						
 					}
 					if (jsonData.has("entries")) {
-						final String mstrStuLists = jsonData.getString("entries");
-						if (mstrStuLists != null) {
+						if (jsonData.getString("entries") != null) {
 							final JSONArray listArray = jsonData.getJSONArray("entries");
 							final int iLen = listArray.length();
 							// The outer list is replaced on each call, not appended to.
@@ -79,8 +78,7 @@ public class PersonWorksNode {
 									node.setEntry_id(mClasss.optInt("entry_id"));
 								}
 								if (mClasss.has("attachs")) {
-									final String mstrZiLists = mClasss.getString("attachs");
-									if (mstrZiLists != null) {
+									if (mClasss.getString("attachs") != null) {
 										final JSONArray listZiArray = mClasss.getJSONArray("attachs");
 										final int iLentwo = listZiArray.length();
 										// mtwolists serves as a scratch buffer for each entry.

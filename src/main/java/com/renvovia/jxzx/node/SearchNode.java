@@ -36,8 +36,7 @@ public class SearchNode {
 				if (mstrDateString != null) {
 					final JSONObject jsonData = new JSONObject(mstrDateString);
 					if (jsonData.has("list")) {
-						final String mstrHotLists = jsonData.getString("list");
-						if (mstrHotLists != null) {
+						if (jsonData.getString("list") != null) {
 							final JSONArray listArray = jsonData.getJSONArray("list");
 							final int iLen = listArray.length();
 							// Cleared only when list is present, so an earlier call's results

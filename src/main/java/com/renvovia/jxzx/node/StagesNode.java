@@ -41,8 +41,7 @@ public class StagesNode {
 				if (mstrDateString != null) {
 					final JSONObject jsonData = new JSONObject(mstrDateString);
 					if (jsonData.has("list")) {
-						final String mstrHotLists = jsonData.getString("list");
-						if (mstrHotLists != null) {
+						if (jsonData.getString("list") != null) {
 							final JSONArray listArray = jsonData.getJSONArray("list");
 							final int iLen = listArray.length();
 							// Cleared only when list is present; otherwise results from an earlier

@@ -50,8 +50,7 @@ public class VoteNode {
 
                         // When the votes key is absent, this block is skipped and the page list
                         // stays unchanged.
-                        final String mstrStuLists = jsonData.getString("votes");
-                        if (mstrStuLists != null) {
+                        if (jsonData.getString("votes") != null) {
 
                             final JSONArray listArray = jsonData.getJSONArray("votes");
                             final int iLen = listArray.length();
