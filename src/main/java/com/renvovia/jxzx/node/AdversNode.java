@@ -36,9 +36,9 @@ public class AdversNode {
 			JSONObject JsonRoot = new JSONObject(strData);
 			int iRet = JsonRoot.getInt("result");
 			if (iRet == 0) {
-				String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					JSONObject jsonData = new JSONObject(mstrDateString);
+				String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					JSONObject jsonData = new JSONObject(dataString);
 					if (jsonData.has("banners")) {
 						if (jsonData.getString("banners") != null) {
 							JSONArray listArray = jsonData.getJSONArray("banners");

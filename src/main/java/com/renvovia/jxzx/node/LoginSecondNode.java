@@ -20,9 +20,9 @@ public class LoginSecondNode {
 			JSONObject JsonRoot = new JSONObject(strData);
 			int iRet = JsonRoot.getInt("result");
 			if (iRet == 0) {
-				String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					JSONObject jsonData = new JSONObject(mstrDateString);
+				String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					JSONObject jsonData = new JSONObject(dataString);
 					if (jsonData.has("nonce"))
 						mNode.nonce = jsonData.getString("nonce");
 					if (jsonData.has("expire_time"))

@@ -39,9 +39,9 @@ public class LogionUserNode {
 			JSONObject JsonRoot = new JSONObject(strData);
 			int iRet = JsonRoot.getInt("result");
 			if (iRet == 0) {
-				String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					JSONObject jsonData = new JSONObject(mstrDateString);
+				String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					JSONObject jsonData = new JSONObject(dataString);
 					if (jsonData.has("user_id"))
 						userId = jsonData.getString("user_id");
 					if (jsonData.has("fullname"))

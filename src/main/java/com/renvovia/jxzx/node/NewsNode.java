@@ -40,9 +40,9 @@ public class NewsNode {
 			if (iRet == 0) {
 				
 				// data is read as text and then parsed again as its own object.
-				final String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					final JSONObject jsonData = new JSONObject(mstrDateString);
+				final String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					final JSONObject jsonData = new JSONObject(dataString);
 					
 					if(jsonData.has("total"))
 					{

@@ -56,9 +56,9 @@ public class PersonWorksNode {
 			final JSONObject JsonRoot = new JSONObject(strData);
 			final int iRet = JsonRoot.getInt("result");
 			if (iRet == 0) {
-				final String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					final JSONObject jsonData = new JSONObject(mstrDateString);
+				final String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					final JSONObject jsonData = new JSONObject(dataString);
 					if(jsonData.has("total"))
 					{
 						totalcnt=jsonData.getInt("total");

@@ -32,9 +32,9 @@ public class SearchNode {
 			else
 			{
 				
-				final String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					final JSONObject jsonData = new JSONObject(mstrDateString);
+				final String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					final JSONObject jsonData = new JSONObject(dataString);
 					if (jsonData.has("list")) {
 						if (jsonData.getString("list") != null) {
 							final JSONArray listArray = jsonData.getJSONArray("list");

@@ -31,10 +31,10 @@ public class SignCSNode {
 				}
 				else
 				{
-					final String mstrDateString = JsonRoot.getString("data");
-					if (mstrDateString != null) {
+					final String dataString = JsonRoot.getString("data");
+					if (dataString != null) {
 						
-						final JSONObject jsonData = new JSONObject(mstrDateString);
+						final JSONObject jsonData = new JSONObject(dataString);
 						
 						final String signlist = jsonData.getString("signlist");
 						

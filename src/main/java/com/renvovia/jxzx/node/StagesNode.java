@@ -37,9 +37,9 @@ public class StagesNode {
 			}
 			else
 			{
-				final String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					final JSONObject jsonData = new JSONObject(mstrDateString);
+				final String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					final JSONObject jsonData = new JSONObject(dataString);
 					if (jsonData.has("list")) {
 						if (jsonData.getString("list") != null) {
 							final JSONArray listArray = jsonData.getJSONArray("list");

@@ -38,10 +38,10 @@ public class VoteNode {
             final int iRet = JsonRoot.getInt("result");
             if (iRet == 0) {
 
-                final String mstrDateString = JsonRoot.getString("data");
-                if (mstrDateString != null) {
+                final String dataString = JsonRoot.getString("data");
+                if (dataString != null) {
 
-                    final JSONObject jsonData = new JSONObject(mstrDateString);
+                    final JSONObject jsonData = new JSONObject(dataString);
 
                     if (jsonData.has("total")) {
                         totalcnt = jsonData.getInt("total");
