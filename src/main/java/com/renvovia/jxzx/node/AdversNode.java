@@ -36,12 +36,11 @@ public class AdversNode {
 			JSONObject JsonRoot = new JSONObject(strData);
 			int iRet = JsonRoot.getInt("result");
 			if (iRet == 0) {
-				String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					JSONObject jsonData = new JSONObject(mstrDateString);
+				String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					JSONObject jsonData = new JSONObject(dataString);
 					if (jsonData.has("banners")) {
-						String mstrHotLists = jsonData.getString("banners");
-						if (mstrHotLists != null) {
+						if (jsonData.getString("banners") != null) {
 							JSONArray listArray = jsonData.getJSONArray("banners");
 							int iLen = listArray.length();
 							// Cleared before the loop, so an exception partway through leaves only

@@ -30,14 +30,13 @@ public class CompetitionNode {
 			JSONObject JsonRoot = new JSONObject(strData);
 			int iRet = JsonRoot.getInt("result");
 			if (iRet == 0) {
-				String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					JSONObject jsonData = new JSONObject(mstrDateString);
+				String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					JSONObject jsonData = new JSONObject(dataString);
 					if (jsonData.has("total"))
 						totalcnt = jsonData.getInt("total");
 					if (jsonData.has("list")) {
-						String mstrStuLists = jsonData.getString("list");
-						if (mstrStuLists != null) {
+						if (jsonData.getString("list") != null) {
 							JSONArray listArray = jsonData.getJSONArray("list");
 							int iLen = listArray.length();
 							lists.clear();
@@ -45,13 +44,13 @@ public class CompetitionNode {
 								JSONObject mClasss = listArray.getJSONObject(i);
 								CompetitionZiNode node = new CompetitionZiNode();
 								if(mClasss.has("uid"))
-									node.setUid(mClasss.getString("uid").toString());
+									node.setUid(mClasss.getString("uid"));
 								if(mClasss.has("nickname"))
-									node.setNickname(mClasss.getString("nickname").toString());
+									node.setNickname(mClasss.getString("nickname"));
 								if(mClasss.has("fullname"))
-									node.setFullname(mClasss.getString("fullname").toString());
+									node.setFullname(mClasss.getString("fullname"));
 								if(mClasss.has("head"))
-									node.setHead(mClasss.getString("head").toString());
+									node.setHead(mClasss.getString("head"));
 								if(mClasss.has("number"))
 									node.setNumber(mClasss.optInt("number"));
 								// When both "number" and "count" are present, "count" is read last

@@ -40,9 +40,9 @@ public class NewsNode {
 			if (iRet == 0) {
 				
 				// data is read as text and then parsed again as its own object.
-				final String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					final JSONObject jsonData = new JSONObject(mstrDateString);
+				final String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					final JSONObject jsonData = new JSONObject(dataString);
 					
 					if(jsonData.has("total"))
 					{
@@ -56,7 +56,7 @@ public class NewsNode {
 						// Each call replaces the previous page rather than appending to it.
 						lists.clear();
 						for (int i = 0; i < iLen; i++) {
-							final JSONObject mClasss = (JSONObject) listArray
+							final JSONObject mClasss = listArray
 									.getJSONObject(i);
 							final NewsItemNode node = new NewsItemNode();
 
@@ -90,9 +90,7 @@ public class NewsNode {
 								node.setNewsid(mClasss.getString("news_id"));
 							}
 							if (mClasss.has("files")) {
-								final String mstrStuLists = mClasss
-										.getString("files");
-								if (mstrStuLists != null) {
+								if (mClasss.getString("files") != null) {
 									// Each item gets fresh lists, so every node holds its own.
 									// These fields end up pointing at the last such item's lists.
 									pictureList = new ArrayList<PictureItem>();
@@ -159,7 +157,7 @@ public class NewsNode {
 						final int iLen = listArray.length();
 						lists.clear();
 						for (int i = 0; i < iLen; i++) {
-							final JSONObject mClasss = (JSONObject) listArray
+							final JSONObject mClasss = listArray
 									.getJSONObject(i);
 							final NewsItemNode node = new NewsItemNode();
 
@@ -191,9 +189,7 @@ public class NewsNode {
 								node.setNewsid(mClasss.getString("h_id"));
 							}
 							if (mClasss.has("files")) {
-								final String mstrStuLists = mClasss
-										.getString("files");
-								if (mstrStuLists != null) {
+								if (mClasss.getString("files") != null) {
 									pictureList = new ArrayList<PictureItem>();
 									picturePicList = new ArrayList<PictureItem>();
 									final JSONArray array = mClasss.getJSONArray("files");

@@ -42,7 +42,7 @@ public class PersonWorksNode {
 	 * 判断列表是否结束
 	 */
 	public boolean IsEnd() {
-		return mtwolists.size() != 15;
+		return mtwolists.size() != PAGE_SIZE;
 	}
 	
 
@@ -56,17 +56,16 @@ public class PersonWorksNode {
 			final JSONObject JsonRoot = new JSONObject(strData);
 			final int iRet = JsonRoot.getInt("result");
 			if (iRet == 0) {
-				final String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					final JSONObject jsonData = new JSONObject(mstrDateString);
+				final String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					final JSONObject jsonData = new JSONObject(dataString);
 					if(jsonData.has("total"))
 					{
 						totalcnt=jsonData.getInt("total");
 						
 					}
 					if (jsonData.has("entries")) {
-						final String mstrStuLists = jsonData.getString("entries");
-						if (mstrStuLists != null) {
+						if (jsonData.getString("entries") != null) {
 							final JSONArray listArray = jsonData.getJSONArray("entries");
 							final int iLen = listArray.length();
 							// The outer list is replaced on each call, not appended to.
@@ -79,8 +78,7 @@ public class PersonWorksNode {
 									node.setEntry_id(mClasss.optInt("entry_id"));
 								}
 								if (mClasss.has("attachs")) {
-									final String mstrZiLists = mClasss.getString("attachs");
-									if (mstrZiLists != null) {
+									if (mClasss.getString("attachs") != null) {
 										final JSONArray listZiArray = mClasss.getJSONArray("attachs");
 										final int iLentwo = listZiArray.length();
 										// mtwolists serves as a scratch buffer for each entry.

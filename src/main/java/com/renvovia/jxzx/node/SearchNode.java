@@ -32,12 +32,11 @@ public class SearchNode {
 			else
 			{
 				
-				final String mstrDateString = JsonRoot.getString("data");
-				if (mstrDateString != null) {
-					final JSONObject jsonData = new JSONObject(mstrDateString);
+				final String dataString = JsonRoot.getString("data");
+				if (dataString != null) {
+					final JSONObject jsonData = new JSONObject(dataString);
 					if (jsonData.has("list")) {
-						final String mstrHotLists = jsonData.getString("list");
-						if (mstrHotLists != null) {
+						if (jsonData.getString("list") != null) {
 							final JSONArray listArray = jsonData.getJSONArray("list");
 							final int iLen = listArray.length();
 							// Cleared only when list is present, so an earlier call's results

@@ -38,10 +38,10 @@ public class VoteNode {
             final int iRet = JsonRoot.getInt("result");
             if (iRet == 0) {
 
-                final String mstrDateString = JsonRoot.getString("data");
-                if (mstrDateString != null) {
+                final String dataString = JsonRoot.getString("data");
+                if (dataString != null) {
 
-                    final JSONObject jsonData = new JSONObject(mstrDateString);
+                    final JSONObject jsonData = new JSONObject(dataString);
 
                     if (jsonData.has("total")) {
                         totalcnt = jsonData.getInt("total");
@@ -50,8 +50,7 @@ public class VoteNode {
 
                         // When the votes key is absent, this block is skipped and the page list
                         // stays unchanged.
-                        final String mstrStuLists = jsonData.getString("votes");
-                        if (mstrStuLists != null) {
+                        if (jsonData.getString("votes") != null) {
 
                             final JSONArray listArray = jsonData.getJSONArray("votes");
                             final int iLen = listArray.length();
