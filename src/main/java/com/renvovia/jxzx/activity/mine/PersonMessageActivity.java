@@ -630,7 +630,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 	        for (String p : imageList) {
 	        	m_application.addSysImg(p);
 			}
-	        m_imageList = (List<String>) fileMapToPhotos(imageList);
+	        m_imageList = fileMapToPhotos(imageList);
 			PictureItem node =  new PictureItem();
 			node.setFilename(m_imageList.get(0));
 			m_imageListAdpter.add(node);
@@ -697,7 +697,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 			}
 			b = new FileOutputStream(fileName);
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
-			m_imageList = (List<String>) fileMapToPhotos(imageList);
+			m_imageList = fileMapToPhotos(imageList);
 			PictureItem node =  new PictureItem();
 			// Index 0 is the file written here only when imageList was empty before the add. The
 			// head-picture click clears it.
@@ -744,7 +744,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 			file_name2.add(fileNamepic);
 			String contentype = FileUtil.getFileExtension(fileNamepic);
 			JXZXApplication.getInstance().setContenttype(
-					(String) JXZXApplication.getInstance().getMimeMap().get(contentype));
+					JXZXApplication.getInstance().getMimeMap().get(contentype));
 			localfilename.put(fileNamepic, filepathpic);
 			final String filename = file_name2.get(0);
 			OSSALiUtil.getInstance().upload("ava",localfilename.get(filename), filename,
@@ -789,7 +789,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 					params.put("name", file_name.get(0));
 					params.put("old_name", "");
 					params.put("size", "");
-					params.put("route", String.valueOf(Constants.getGetPicType("ava"))+userNode.userId+"/");
+					params.put("route", Constants.getGetPicType("ava")+userNode.userId+"/");
 					HttpManager.getInstance().requestPut(
 							Constants.getUpDateHeadpicURL(userNode.userId),
 							params, "正在提交...", new HttpCallBack() {

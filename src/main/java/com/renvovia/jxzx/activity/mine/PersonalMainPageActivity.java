@@ -120,9 +120,9 @@ public class PersonalMainPageActivity extends BaseActivity {
         ll_voteflowerlist.setOnClickListener(clickListener);
 
 
-        icl_one = (View) findViewById(R.id.icl_one);
-        icl_two = (View) findViewById(R.id.icl_two);
-        v_lineheight = (View) findViewById(R.id.v_lineheight);
+        icl_one = findViewById(R.id.icl_one);
+        icl_two = findViewById(R.id.icl_two);
+        v_lineheight = findViewById(R.id.v_lineheight);
         icl_one.setVisibility(View.VISIBLE);
         v_lineheight.setVisibility(View.VISIBLE);
         icl_two.setVisibility(View.GONE);

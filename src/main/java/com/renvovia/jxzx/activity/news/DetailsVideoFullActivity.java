@@ -254,9 +254,9 @@ public class DetailsVideoFullActivity extends BaseActivity {
 		// hours, so 3725000 gives "62:05".
 		duration = duration / 1000;
 		return new StringBuilder()
-				.append(String.format("%02d", (int) duration / 60)).append(":")
+				.append(String.format("%02d", duration / 60)).append(":")
 				.append(
-						String.format("%02d", (int) duration % 60))
+						String.format("%02d", duration % 60))
 				.toString();
 	}
 

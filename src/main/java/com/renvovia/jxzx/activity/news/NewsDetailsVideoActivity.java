@@ -26,7 +26,6 @@ import com.renvovia.jxzx.activity.logion.LoginActivity;
 import com.renvovia.jxzx.base.BaseActivity;
 import com.renvovia.jxzx.node.LogionUserNode;
 import com.renvovia.jxzx.node.NewsItemNode;
-import com.renvovia.jxzx.node.PictureItem;
 import com.renvovia.jxzx.util.AsyncImageLoader;
 import com.renvovia.jxzx.util.Constants;
 import com.renvovia.jxzx.util.DateUtil;
@@ -191,8 +190,8 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 				AsyncImageLoader.getInstance().displayImage("", iv_coverimage);
 			// The first photo entry carries both the description and the video file path, so
 			// getPhotos() must hold at least one PictureItem; an empty list throws here.
-			tv_content.setText(((PictureItem) newsItemNode.getPhotos().get(0)).getDescription());
-			currentPlayUrl = ((PictureItem) newsItemNode.getPhotos().get(0)).getFilename();
+			tv_content.setText(newsItemNode.getPhotos().get(0).getDescription());
+			currentPlayUrl = newsItemNode.getPhotos().get(0).getFilename();
 		}
 	}
 	public void ZMDialog(boolean flag) {

@@ -324,7 +324,7 @@ public class CompetitorApplicationThreeActivity extends BaseActivity {
 			file_size.add(new File(filepathpic).length() + "");
 			String contentype = FileUtil.getFileExtension(fileNamepic);
 			JXZXApplication.getInstance().setContenttype(
-					(String) JXZXApplication.getInstance().getMimeMap()
+					JXZXApplication.getInstance().getMimeMap()
 							.get(contentype));
 			localfilename.put(fileNamepic, filepathpic);
 			final String filename = file_name2.get(0);
@@ -493,7 +493,7 @@ public class CompetitorApplicationThreeActivity extends BaseActivity {
 		final String fileNamepic = Utility.getFileName1(filepathpic, 0);
 		String contentype = FileUtil.getFileExtension(fileNamepic);
 		JXZXApplication.getInstance().setContenttype(
-				(String) JXZXApplication.getInstance().getMimeMap()
+				JXZXApplication.getInstance().getMimeMap()
 						.get(contentype));
 
 		iv_addvideo.setVisibility(View.GONE);

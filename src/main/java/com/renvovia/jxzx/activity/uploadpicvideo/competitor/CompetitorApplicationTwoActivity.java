@@ -213,7 +213,7 @@ public class CompetitorApplicationTwoActivity extends BaseActivity {
 			JXZXApplication
 					.getInstance()
 					.setContenttype(
-							(String) JXZXApplication.getInstance()
+							JXZXApplication.getInstance()
 									.getMimeMap().get(contentype));
 			localfilename.put(fileNamepic, filepathpic);
 
