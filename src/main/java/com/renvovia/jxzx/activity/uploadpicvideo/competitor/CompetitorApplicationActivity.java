@@ -53,7 +53,7 @@ public class CompetitorApplicationActivity extends BaseActivity implements
 	int mitype = 1,miapplytype=1;//申请类型 1选手，其他为候选人
 
 	/** 弹框的dataList */
-	List<String> dataCaloarlist = new ArrayList<String>();
+	List<String> dataCategorylist = new ArrayList<String>();
 
 	View view = null;
 
@@ -173,7 +173,7 @@ public class CompetitorApplicationActivity extends BaseActivity implements
         initView();
     }
 
-    String genderName = "";
+    String categoryName = "";
 
     private void initView() {
         // These strings must match exactly the ones the requests compare against to derive
@@ -181,15 +181,15 @@ public class CompetitorApplicationActivity extends BaseActivity implements
         for (int i = 0; i < 3; i++) {
             switch (i) {
                 case 0:
-                    dataCaloarlist.add("美发");
+                    dataCategorylist.add("美发");
                     break;
 
                 case 1:
-                    dataCaloarlist.add("化妆");
+                    dataCategorylist.add("化妆");
                     break;
 
                 case 2:
-                    dataCaloarlist.add("形象设计");
+                    dataCategorylist.add("形象设计");
                     break;
             }
 
@@ -583,11 +583,11 @@ public class CompetitorApplicationActivity extends BaseActivity implements
      */
     protected void switchPopuptWindow() {
         // The popup fills the screen, and the inflated local view shadows the view field that
-        // getGenderList assigns.
+        // getCategoryList assigns.
         View view = getLayoutInflater().inflate(R.layout.dialog_sex, null,
                 false);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll);
-        layout.addView(getGenderList());
+        layout.addView(getCategoryList());
         popupWindow1 = new PopupWindow(view,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, true);
@@ -610,21 +610,21 @@ public class CompetitorApplicationActivity extends BaseActivity implements
     /***
      * 获得类型选择视图
      */
-    private View getGenderList() {
+    private View getCategoryList() {
         view = inflater.inflate(R.layout.genderchange2, null);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
         PickerViewGender wv_babynamne = (PickerViewGender) view
                 .findViewById(R.id.wv_babynamne);
 
-        wv_babynamne.setData(dataCaloarlist);
+        wv_babynamne.setData(dataCategorylist);
         wv_babynamne.setOnSelectListener(new PickerViewGender.onSelectListener() {
 
             @Override
             public void onSelect(int postion) {
-                // genderName persists across openings. If the picker is never moved, it stays
+                // categoryName persists across openings. If the picker is never moved, it stays
                 // empty and 确定 leaves tv_type unchanged.
-                genderName = dataCaloarlist.get(postion);
+                categoryName = dataCategorylist.get(postion);
 
             }
         });
@@ -637,8 +637,8 @@ public class CompetitorApplicationActivity extends BaseActivity implements
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!"".equals(genderName)){
-                    tv_type.setText(genderName);
+                if(!"".equals(categoryName)){
+                    tv_type.setText(categoryName);
                 }
               popupWindow1.dismiss();
             }
