@@ -466,10 +466,10 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 		duration = duration / 1000;
 		// For example, 125000 ms gives 125 s, which is shown as "02:05". The first field counts
 		// whole minutes and the second holds the remaining seconds.
-		int s = duration / 60;
-		int m = duration % 60;
-		String time = String.format("%02d", s) + ":"
-				+ String.format("%02d", m);
+		int minutes = duration / 60;
+		int seconds = duration % 60;
+		String time = String.format("%02d", minutes) + ":"
+				+ String.format("%02d", seconds);
 		return time;
 	}
 	
