@@ -468,9 +468,8 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 		// whole minutes and the second holds the remaining seconds.
 		int minutes = duration / 60;
 		int seconds = duration % 60;
-		String time = String.format("%02d", minutes) + ":"
+		return String.format("%02d", minutes) + ":"
 				+ String.format("%02d", seconds);
-		return time;
 	}
 	
 }

@@ -577,10 +577,9 @@ public class CompetitorApplicationThreeActivity extends BaseActivity {
 													.getFrameAtTime();
 											videoview.setImageBitmap(bitmap);
 											mmr.release(); // 记得释放资源
-											String filePath = VideoPath;
 											Glide.with(context)
 													.load(Uri.fromFile(new File(
-															filePath)))
+															VideoPath)))
 													.into(videoview);
 
 										} catch (IOException e) {
