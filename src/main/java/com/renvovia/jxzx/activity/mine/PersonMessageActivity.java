@@ -495,12 +495,12 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 	 * Sends only the gender code. On success the label shows genderName and the cached user node
 	 * is updated and saved.
 	 */
-	protected void changeData(int ininfo) {
+	protected void changeData(int gender) {
 		LogionUserNode userNode = JXZXApplication.getInstance()
 				.getUserNode();
 		if (userNode != null) {
 			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("gender", ininfo);// 性别
+			params.put("gender", gender);// 性别
 			String strUrl = Constants.getUserInfoChangeURL(userNode.userId);
 			HttpManager.getInstance().requestPut(strUrl, params, "修改中...",
 					new HttpCallBack() {
@@ -518,7 +518,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 									LogionUserNode userNode = JXZXApplication.getInstance()
 											.getUserNode();
 									if (userNode != null) {
-										userNode.usegender = ininfo;
+										userNode.usegender = gender;
 										UserAction.getInstance().updateUserNode(userNode);
 									}
 								} else {
@@ -685,7 +685,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
 			return;
 		}
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 		File file = new File(path);
 		file.mkdirs();// 创建文件夹
 		String fileName = path + System.currentTimeMillis()+".jpg";
@@ -695,8 +695,8 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 	        for (String p : imageList) {
 	        	m_application.addSysImg(p);
 			}
-			b = new FileOutputStream(fileName);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+			out = new FileOutputStream(fileName);
+			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			m_imageList = fileMapToPhotos(imageList);
 			PictureItem node =  new PictureItem();
 			// Index 0 is the file written here only when imageList was empty before the add. The
@@ -708,9 +708,9 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 			e.printStackTrace();
 		} finally {
 			try {
-				if (b != null) {
-					b.flush();
-					b.close();
+				if (out != null) {
+					out.flush();
+					out.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

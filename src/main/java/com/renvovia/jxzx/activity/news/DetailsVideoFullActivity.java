@@ -112,8 +112,8 @@ public class DetailsVideoFullActivity extends BaseActivity {
 	 * The dialog cannot be cancelled, so its left button, which closes this screen, is the only
 	 * way out.
 	 */
-	public void ZMDialog(boolean falg) {
-		final DialogCustVideo dialog = new DialogCustVideo(this, falg);
+	public void ZMDialog(boolean flag) {
+		final DialogCustVideo dialog = new DialogCustVideo(this, flag);
 		dialog.setCancelable(false);
 		dialog.show();
 		dialog.getLeft_Butoon().setOnClickListener(new View.OnClickListener() {
@@ -194,10 +194,10 @@ public class DetailsVideoFullActivity extends BaseActivity {
 		int progress;
 
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
 			// Converts the bar position to milliseconds. For example, 25 of 100 over 120000 ms
 			// gives 30000. This also runs for the timer's own setProgress calls.
-			progress = videoView.getDuration() * arg1 / skbProgress.getMax();
+			progress = videoView.getDuration() * value / skbProgress.getMax();
 		}
 	}
 

@@ -351,17 +351,17 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 					.setImageResource(R.drawable.video04);
 		}
 	}
-	public void playUrl(String string) {
+	public void playUrl(String videoUrl) {
 		try {
 			// An empty URL means ShowData has not yet supplied a file path.
-			if ("".equals(string)) {
+			if ("".equals(videoUrl)) {
 				ToastUtil.makeText(this, "播放数据源错误!");
 				return;
 			}
 			// The path is reloaded only if it differs from currentPlayUrl or nothing is playing. A
 			// tap while the same URL is already playing does nothing.
-			if (!currentPlayUrl.equals(string) || !videoView.isPlaying()) {
-				videoView.setVideoPath(string);
+			if (!currentPlayUrl.equals(videoUrl) || !videoView.isPlaying()) {
+				videoView.setVideoPath(videoUrl);
 				videoView.start();
 			}
 		} catch (Exception e) {
@@ -429,7 +429,7 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 	            }
 	        }
 	    };
-		public void onProgressChanged(SeekBar seekBar, int value, boolean paramBoolean){	
+		public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser){	
 			// Converts the bar value to milliseconds. For example, duration 200000, value 25 and
 			// max 100 give 50000. The seek happens only when the touch ends.
 			progress=videoView.getDuration() * value /skbProgress.getMax();
