@@ -66,10 +66,10 @@ public class UserInfoChangeActivity extends BaseActivity {
 	 */
 	private void setLeftCount() {
 		String strContent = et_introduceinfo.getText().toString();
-		if (strContent.length() >= 30) {
+		if (strContent.length() >= num) {
 			((TextView)findViewById(R.id.tv_numbertv)).setText("0");
 		} else {
-			((TextView)findViewById(R.id.tv_numbertv)).setText((30 - strContent.length()) + "");
+			((TextView)findViewById(R.id.tv_numbertv)).setText((num - strContent.length()) + "");
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.renvovia.jxzx.activity.uploadpicvideo.competitor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -105,7 +106,7 @@ public class CompetitorApplicationTwoActivity extends BaseActivity {
 		tv_textpic.setText("*图片比例8:9,最多1张");
 
 		gv_posting = (GridView) findViewById(R.id.gv_posting);
-		gv_posting.setSelector(new ColorDrawable(0));
+		gv_posting.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		adapter = new PostingAdapter(this, 1);
 		gv_posting.setOnItemClickListener(onItemClickListener);
