@@ -83,13 +83,13 @@ public class DetailsVideoFullActivity extends BaseActivity {
 		videoView = (VideoView) findViewById(R.id.videoView);
 		adView.setOnClickListener(clickListener);
 		iv_play.setOnClickListener(clickListener);
-		FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) videoView
+		FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) videoView
 				.getLayoutParams();
 		// Width and height are swapped so the view fills a screen turned 90 degrees from the one
 		// measured in onCreate. For example, 1080x1920 metrics give a 1920x1080 view.
-		linearParams.width = heightReal;
-		linearParams.height = widthReal;
-		videoView.setLayoutParams(linearParams);
+		frameParams.width = heightReal;
+		frameParams.height = widthReal;
+		videoView.setLayoutParams(frameParams);
 		videoView.setOnPreparedListener(new OnPrepared());
 		videoView.setOnCompletionListener(new OnCompletion());
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
