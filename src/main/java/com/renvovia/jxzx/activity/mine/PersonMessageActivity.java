@@ -495,12 +495,12 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 	 * Sends only the gender code. On success the label shows genderName and the cached user node
 	 * is updated and saved.
 	 */
-	protected void changeData(int ininfo) {
+	protected void changeData(int gender) {
 		LogionUserNode userNode = JXZXApplication.getInstance()
 				.getUserNode();
 		if (userNode != null) {
 			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("gender", ininfo);// 性别
+			params.put("gender", gender);// 性别
 			String strUrl = Constants.getUserInfoChangeURL(userNode.userId);
 			HttpManager.getInstance().requestPut(strUrl, params, "修改中...",
 					new HttpCallBack() {
@@ -518,7 +518,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 									LogionUserNode userNode = JXZXApplication.getInstance()
 											.getUserNode();
 									if (userNode != null) {
-										userNode.usegender = ininfo;
+										userNode.usegender = gender;
 										UserAction.getInstance().updateUserNode(userNode);
 									}
 								} else {
@@ -630,7 +630,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 	        for (String p : imageList) {
 	        	m_application.addSysImg(p);
 			}
-	        m_imageList = (List<String>) fileMapToPhotos(imageList);
+	        m_imageList = fileMapToPhotos(imageList);
 			PictureItem node =  new PictureItem();
 			node.setFilename(m_imageList.get(0));
 			m_imageListAdpter.add(node);
@@ -685,7 +685,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
 			return;
 		}
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 		File file = new File(path);
 		file.mkdirs();// 创建文件夹
 		String fileName = path + System.currentTimeMillis()+".jpg";
@@ -695,9 +695,9 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 	        for (String p : imageList) {
 	        	m_application.addSysImg(p);
 			}
-			b = new FileOutputStream(fileName);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
-			m_imageList = (List<String>) fileMapToPhotos(imageList);
+			out = new FileOutputStream(fileName);
+			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			m_imageList = fileMapToPhotos(imageList);
 			PictureItem node =  new PictureItem();
 			// Index 0 is the file written here only when imageList was empty before the add. The
 			// head-picture click clears it.
@@ -708,9 +708,9 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 			e.printStackTrace();
 		} finally {
 			try {
-				if (b != null) {
-					b.flush();
-					b.close();
+				if (out != null) {
+					out.flush();
+					out.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -744,7 +744,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 			file_name2.add(fileNamepic);
 			String contentype = FileUtil.getFileExtension(fileNamepic);
 			JXZXApplication.getInstance().setContenttype(
-					(String) JXZXApplication.getInstance().getMimeMap().get(contentype));
+					JXZXApplication.getInstance().getMimeMap().get(contentype));
 			localfilename.put(fileNamepic, filepathpic);
 			final String filename = file_name2.get(0);
 			OSSALiUtil.getInstance().upload("ava",localfilename.get(filename), filename,
@@ -789,7 +789,7 @@ public class PersonMessageActivity extends BaseActivity implements OnWheelChange
 					params.put("name", file_name.get(0));
 					params.put("old_name", "");
 					params.put("size", "");
-					params.put("route", String.valueOf(Constants.getGetPicType("ava"))+userNode.userId+"/");
+					params.put("route", Constants.getGetPicType("ava")+userNode.userId+"/");
 					HttpManager.getInstance().requestPut(
 							Constants.getUpDateHeadpicURL(userNode.userId),
 							params, "正在提交...", new HttpCallBack() {

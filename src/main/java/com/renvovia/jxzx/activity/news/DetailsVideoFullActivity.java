@@ -83,13 +83,13 @@ public class DetailsVideoFullActivity extends BaseActivity {
 		videoView = (VideoView) findViewById(R.id.videoView);
 		adView.setOnClickListener(clickListener);
 		iv_play.setOnClickListener(clickListener);
-		FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) videoView
+		FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) videoView
 				.getLayoutParams();
 		// Width and height are swapped so the view fills a screen turned 90 degrees from the one
 		// measured in onCreate. For example, 1080x1920 metrics give a 1920x1080 view.
-		linearParams.width = heightReal;
-		linearParams.height = widthReal;
-		videoView.setLayoutParams(linearParams);
+		frameParams.width = heightReal;
+		frameParams.height = widthReal;
+		videoView.setLayoutParams(frameParams);
 		videoView.setOnPreparedListener(new OnPrepared());
 		videoView.setOnCompletionListener(new OnCompletion());
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -112,8 +112,8 @@ public class DetailsVideoFullActivity extends BaseActivity {
 	 * The dialog cannot be cancelled, so its left button, which closes this screen, is the only
 	 * way out.
 	 */
-	public void ZMDialog(boolean falg) {
-		final DialogCustVideo dialog = new DialogCustVideo(this, falg);
+	public void ZMDialog(boolean flag) {
+		final DialogCustVideo dialog = new DialogCustVideo(this, flag);
 		dialog.setCancelable(false);
 		dialog.show();
 		dialog.getLeft_Butoon().setOnClickListener(new View.OnClickListener() {
@@ -194,10 +194,10 @@ public class DetailsVideoFullActivity extends BaseActivity {
 		int progress;
 
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
 			// Converts the bar position to milliseconds. For example, 25 of 100 over 120000 ms
 			// gives 30000. This also runs for the timer's own setProgress calls.
-			progress = videoView.getDuration() * arg1 / skbProgress.getMax();
+			progress = videoView.getDuration() * value / skbProgress.getMax();
 		}
 	}
 
@@ -254,9 +254,9 @@ public class DetailsVideoFullActivity extends BaseActivity {
 		// hours, so 3725000 gives "62:05".
 		duration = duration / 1000;
 		return new StringBuilder()
-				.append(String.format("%02d", (int) duration / 60)).append(":")
+				.append(String.format("%02d", duration / 60)).append(":")
 				.append(
-						String.format("%02d", (int) duration % 60))
+						String.format("%02d", duration % 60))
 				.toString();
 	}
 

@@ -26,7 +26,6 @@ import com.renvovia.jxzx.activity.logion.LoginActivity;
 import com.renvovia.jxzx.base.BaseActivity;
 import com.renvovia.jxzx.node.LogionUserNode;
 import com.renvovia.jxzx.node.NewsItemNode;
-import com.renvovia.jxzx.node.PictureItem;
 import com.renvovia.jxzx.util.AsyncImageLoader;
 import com.renvovia.jxzx.util.Constants;
 import com.renvovia.jxzx.util.DateUtil;
@@ -191,8 +190,8 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 				AsyncImageLoader.getInstance().displayImage("", iv_coverimage);
 			// The first photo entry carries both the description and the video file path, so
 			// getPhotos() must hold at least one PictureItem; an empty list throws here.
-			tv_content.setText(((PictureItem) newsItemNode.getPhotos().get(0)).getDescription());
-			currentPlayUrl = ((PictureItem) newsItemNode.getPhotos().get(0)).getFilename();
+			tv_content.setText(newsItemNode.getPhotos().get(0).getDescription());
+			currentPlayUrl = newsItemNode.getPhotos().get(0).getFilename();
 		}
 	}
 	public void ZMDialog(boolean flag) {
@@ -352,17 +351,17 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 					.setImageResource(R.drawable.video04);
 		}
 	}
-	public void playUrl(String string) {
+	public void playUrl(String videoUrl) {
 		try {
 			// An empty URL means ShowData has not yet supplied a file path.
-			if ("".equals(string)) {
+			if ("".equals(videoUrl)) {
 				ToastUtil.makeText(this, "播放数据源错误!");
 				return;
 			}
 			// The path is reloaded only if it differs from currentPlayUrl or nothing is playing. A
 			// tap while the same URL is already playing does nothing.
-			if (!currentPlayUrl.equals(string) || !videoView.isPlaying()) {
-				videoView.setVideoPath(string);
+			if (!currentPlayUrl.equals(videoUrl) || !videoView.isPlaying()) {
+				videoView.setVideoPath(videoUrl);
 				videoView.start();
 			}
 		} catch (Exception e) {
@@ -430,7 +429,7 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 	            }
 	        }
 	    };
-		public void onProgressChanged(SeekBar seekBar, int value, boolean paramBoolean){	
+		public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser){	
 			// Converts the bar value to milliseconds. For example, duration 200000, value 25 and
 			// max 100 give 50000. The seek happens only when the touch ends.
 			progress=videoView.getDuration() * value /skbProgress.getMax();
@@ -467,11 +466,10 @@ public class NewsDetailsVideoActivity extends BaseActivity {
 		duration = duration / 1000;
 		// For example, 125000 ms gives 125 s, which is shown as "02:05". The first field counts
 		// whole minutes and the second holds the remaining seconds.
-		int s = duration / 60;
-		int m = duration % 60;
-		String time = String.format("%02d", s) + ":"
-				+ String.format("%02d", m);
-		return time;
+		int minutes = duration / 60;
+		int seconds = duration % 60;
+		return String.format("%02d", minutes) + ":"
+				+ String.format("%02d", seconds);
 	}
 	
 }
