@@ -722,7 +722,7 @@ public class PersonalMainPageActivity extends BaseActivity {
         LogionUserNode logionUserNode = JXZXApplication.getInstance().getUserNode();
         if (logionUserNode != null) {
             // This fetches the viewer's own flower count, not the page owner's, using the same URL
-            // builder as GetOtherFlowers. A count of zero or less shows a toast instead of the
+            // builder as MineFlowerActivity.GetOtherFlowers. A count of zero or less shows a toast instead of the
             // popup.
             String strUrl = Constants.getGetFolwerNumberURL(logionUserNode.userId);
             HttpManager.getInstance().requestGet(strUrl, "", new HttpCallBack() {
