@@ -106,7 +106,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
     /**
      * Tells initBannerDatas whether it may start the auto-rotation thread.
      */
-    private boolean isContinuetwo = true;
+    private boolean startRotation = true;
     /**
      * The auto-rotation thread; onDestroy interrupts it so it ends with the activity.
      */
@@ -441,9 +441,9 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	/**
 	 * 请求
 	 */
-	private void httpRequet(boolean falg){
+	private void httpRequet(boolean startRotation){
 		// Six independent requests; their callbacks can arrive in any order.
-		isContinuetwo = falg;
+		startRotation = startRotation;
 		 //请求加载广告条
         httpRuquetBanner();
         //请求新闻
@@ -765,7 +765,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		// Only the first load starts the rotation thread: initView passes true, and
 		// pull-to-refresh passes false. Each call with true starts one more thread, so a refresh
 		// that passed true would add a second rotator. It runs until onDestroy interrupts it.
-		if(isContinuetwo){
+		if(startRotation){
 			// 自动轮播广告条
 			bannerThread = new Thread(new Runnable() {
 				@Override
