@@ -739,7 +739,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		infos.clear();
 		listViews.clear();
 		imageViews = null;
-		// Old indicator dots are removed here; InIt_Dian adds one dot per page again below.
+		// Old indicator dots are removed here; initDots adds one dot per page again below.
 		group.removeAllViews();
 		infos = new ArrayList<AdversNode.AdversInfo>();
 		infos = bean.mLists;
@@ -757,11 +757,11 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 				listViews.add(view2);
     		}
     	}
-		// The dot array must be sized to the page count before InIt_Dian fills it. onPageSelected
+		// The dot array must be sized to the page count before initDots fills it. onPageSelected
 		// indexes it by page position.
 		imageViews = new ImageView[listViews.size()];
     	pager_adapter.notifyDataSetChanged();
-		InIt_Dian();
+		initDots();
 		// Only the first load starts the rotation thread: initView passes true, and
 		// pull-to-refresh passes false. Each call with true starts one more thread, so a refresh
 		// that passed true would add a second rotator. It runs until onDestroy interrupts it.
@@ -800,7 +800,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	}
 
 	@SuppressLint("NewApi")
-	private void InIt_Dian() {
+	private void initDots() {
 		// One 25×3 px dot per page with a 10 px right gap. The first dot starts as focused to
 		// match page 0.
 		for (int i = 0; i < listViews.size(); i++) {
