@@ -530,7 +530,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 					break;
 					
 				case R.id.ll_one:
-					HttpHeadReqHunaXuns();
+					HttpHeadRequestHuanXuan();
 					break;
 					
 				case R.id.tv_morenews:
@@ -621,7 +621,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	/**
 	 * 选手换一换
 	 */
-	private void HttpHeadReqHunaXuns(){
+	private void HttpHeadRequestHuanXuan(){
 		String strUrl = Constants.getGetCompetitorsHomeHunaURL();
 		HttpManager.getInstance().requestGet(strUrl, "加载中...", new HttpCallBack() {
 			@Override
