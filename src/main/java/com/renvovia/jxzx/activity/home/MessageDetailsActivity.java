@@ -33,7 +33,7 @@ public class MessageDetailsActivity extends BaseActivity implements
 	/**
 	 * Stays 0 when the extra is missing, which falls to the default URL below.
 	 */
-	int strid = 0;
+	int category = 0;
 	final int HEADREFRESH = 0;
 	final int FOOTREFRESH = 1;
 	int miPagenum = 1;
@@ -50,7 +50,7 @@ public class MessageDetailsActivity extends BaseActivity implements
 		SetHeadLeft(R.drawable.jiantou_left0);
 		mitemNode = (MessageNode) getIntent().getSerializableExtra("messageItemNode");
 		if (mitemNode != null) {
-			strid = mitemNode.getCategory();
+			category = mitemNode.getCategory();
 		}
 		
 		initView();
@@ -110,12 +110,12 @@ public class MessageDetailsActivity extends BaseActivity implements
 			String strUrl = "";
 			// Category 2 uses its own URL builder with an extra argument; every other category
 			// uses the second builder.
-			switch (strid) {
+			switch (category) {
 			case 2:
-				strUrl = Constants.getGetUsermessListURL(userNode.userId,strid,4,miPagenum, miPagesize);
+				strUrl = Constants.getGetUsermessListURL(userNode.userId,category,4,miPagenum, miPagesize);
 				break;
 			default:
-				strUrl = Constants.getGetUsermessListURL2(userNode.userId,strid,miPagenum, miPagesize);
+				strUrl = Constants.getGetUsermessListURL2(userNode.userId,category,miPagenum, miPagesize);
 				break;
 			}
 			HttpManager.getInstance().requestGet(strUrl,"加载中...", new HttpCallBack() {
