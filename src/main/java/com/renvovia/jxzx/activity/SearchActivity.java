@@ -365,9 +365,9 @@ public class SearchActivity extends BaseActivity {
 		}
 	}
 
-	protected void initHistory(String s, String userID, int type) {
+	protected void initHistory(String key, String userId, int type) {
 		ClassHisAction.getInstance().insertSearchList(
-				new SearchBenDiNode(s, userID, type));
+				new SearchBenDiNode(key, userId, type));
 	}
 
 	private void httpRequetHotKey() {

@@ -468,11 +468,11 @@ public class SearchAmbassadorActivity extends BaseActivity {
     }
 
     /**
-     * wordid is the history type. Every caller passes miType.
+     * type is the history type. Every caller passes miType.
      */
-    protected void initHistory(String key, String musertable, int wordid) {
+    protected void initHistory(String key, String userId, int type) {
         ClassHisAction.getInstance().insertSearchList(
-                new SearchBenDiNode(key, musertable, wordid));
+                new SearchBenDiNode(key, userId, type));
     }
 
     private void httpRequetHotKey() {
