@@ -140,12 +140,12 @@ public class WebViewBannerActivity extends BaseActivity{
 	/**
 	 * 第三次登陆
 	 * 
-	 * @param usernamem
+	 * @param username
 	 * @param nonce
 	 * @param password
 	 */
-	private void LoginThree(String usernamem, String nonce, String password) {
-		String str = usernamem + ":" + nonce + ":" + password;
+	private void LoginThree(String username, String nonce, String password) {
+		String str = username + ":" + nonce + ":" + password;
 		String cred = DigestCoder.getHexString(DigestCoder.Digest("MD5", str));
 		Map<String,Object> params=new HashMap<String, Object>();
 		params.put("identifier", mstrUserName);
