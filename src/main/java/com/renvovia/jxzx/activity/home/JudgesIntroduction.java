@@ -22,7 +22,7 @@ import com.renvovia.jxzx.view.CircleImageView;
 public class JudgesIntroduction extends BaseActivity{
 	String detailId = "";
 	JudgesNode mitemNode;
-	JudgesDetailsNode mnode = null;
+	JudgesDetailsNode detailsNode = null;
 
 	//控件
 	TextView tv_name ;
