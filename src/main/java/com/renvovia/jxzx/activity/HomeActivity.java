@@ -707,7 +707,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	 * 请求banner
 	 */
 	private void httpRuquetBanner() {
-		 String strUrl = Constants.getBannerURL(1);
+		 String strUrl = Constants.getBannerURL(Constants.BANNERTYPE_HOME);
         HttpManager.getInstance().requestGet(strUrl, "", new HttpCallBack() {
             @Override
             public void onRequestFailed() {
@@ -1475,12 +1475,12 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		            				switch(type){
 		            				case 5:
 		            					Intent intent5 = new Intent(getApplicationContext(),CompetitorApplicationActivity.class);
-		            					intent5.putExtra("applytype", 1);
+		            					intent5.putExtra("applytype", Constants.TYPE_XUANSHOU);
 			        					startActivity(intent5);
 		            					break;
 		            				default:
 		            					Intent intent6 = new Intent(getApplicationContext(),CompetitorApplicationActivity.class);
-		            					intent6.putExtra("applytype", 2);
+		            					intent6.putExtra("applytype", Constants.TYPE_DASHI);
 			        					startActivity(intent6);
 		            					break;
 		            				}

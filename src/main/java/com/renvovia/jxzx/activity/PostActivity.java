@@ -260,7 +260,7 @@ public class PostActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 11) {
-            if (resultCode == -1) {  
+            if (resultCode == RESULT_OK) {  
             	File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/banjiq.jpg");
 				cropPhoto(Uri.fromFile(temp));
