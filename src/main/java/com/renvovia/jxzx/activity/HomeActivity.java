@@ -842,7 +842,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
-			((ViewPager) container).addView(mListViews.get(position), 0); //界面管理器(容器)、索引、视图
+			container.addView(mListViews.get(position), 0); //界面管理器(容器)、索引、视图
 			final int type = infos.get(position).type;
 			final String strurl = infos.get(position).url;
 			final String strTitle = infos.get(position).title;

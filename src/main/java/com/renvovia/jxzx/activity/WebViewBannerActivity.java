@@ -74,7 +74,7 @@ public class WebViewBannerActivity extends BaseActivity{
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				ToastUtil.makeText(getApplicationContext(),"网络连接失败 ,请连接网络...");
-				((WebView)(findViewById(R.id.web))).setVisibility(View.GONE);
+				findViewById(R.id.web).setVisibility(View.GONE);
 			}
 		});
 		
