@@ -604,8 +604,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
      	        }
 				if (buf != null) { //获取列表
 					CompetitionNode node = new CompetitionNode();
-					boolean ret = false;
-		        	ret = node.CompetitionJson(buf);
+					boolean ret = node.CompetitionJson(buf);
 					if (ret) {
 						mAdapter.RemoveAll();
 						mAdapter.AddListInfos(node.lists);
@@ -631,8 +630,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 			public void onRequestEnd(String buf) {
 					if (buf != null) { //获取列表
 						CompetitionNode node = new CompetitionNode();
-						boolean ret = false;
-			        	ret = node.CompetitionJson(buf);
+						boolean ret = node.CompetitionJson(buf);
 						if (ret) {
 							mAdapter.RemoveAll();
 							mAdapter.AddListInfos(node.lists);
@@ -741,7 +739,6 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		imageViews = null;
 		// Old indicator dots are removed here; initDots adds one dot per page again below.
 		group.removeAllViews();
-		infos = new ArrayList<AdversNode.AdversInfo>();
 		infos = bean.mLists;
 		if(infos!=null&&infos.size()>0){
     		for (int i = 0; i < infos.size(); i++) {
@@ -806,7 +803,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		for (int i = 0; i < listViews.size(); i++) {
 			imageView = new ImageView(this);
 			FrameLayout.LayoutParams params = new 
-					FrameLayout.LayoutParams(new FrameLayout.LayoutParams(25, 3));
+					FrameLayout.LayoutParams(25, 3);
 			params.rightMargin = 10;
 			imageViews[i] = imageView;
 			if (i == 0) {

@@ -168,10 +168,9 @@ public class PhotoSwitchActivity extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									if (!pageUrl.equals("")) {
-										String groupimage_url = pageUrl;
 										try {
 											Bitmap bitmap = Utility
-													.getBitmap(groupimage_url);
+													.getBitmap(pageUrl);
 											boolean flag = Utility
 													.saveOneBimap(
 															PhotoSwitchActivity.this,
