@@ -140,7 +140,6 @@ public class FlowerListActivity extends BaseActivity implements
 		// the most recently started request type decides whether a response replaces the list or
 		// appends to it.
 		this.httpType = requetType;
-			this.httpType = requetType;
 			String strUrl = "";
 			// Status 1 uses a list URL that takes no cid or sid. Every other status filters by the
 			// selected cid and sid.
