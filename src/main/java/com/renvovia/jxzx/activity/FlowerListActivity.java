@@ -384,7 +384,7 @@ public class FlowerListActivity extends BaseActivity implements
 		ImageView paycountjian=(ImageView)view.findViewById(R.id.paycountjian);
 		ImageView paycountjia=(ImageView)view.findViewById(R.id.paycountjia);
 		LinearLayout ll_bujuview=(LinearLayout)view.findViewById(R.id.ll_bujuview);
-		tv_number.setText(new StringBuilder(String.valueOf(flowers)).append("朵").toString());
+		tv_number.setText(flowers + "朵");
 		// PopupWindow宽度和高度
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
@@ -470,7 +470,7 @@ public class FlowerListActivity extends BaseActivity implements
 					if(--iCount <= 0){
 						iCount = 1;
 					}
-					paycounttext.setText(new StringBuilder(String.valueOf(iCount)).toString());
+					paycounttext.setText(iCount + "");
 				}
 			}
 		});
@@ -483,7 +483,7 @@ public class FlowerListActivity extends BaseActivity implements
 				if(++iCount > 99999){
 					iCount = 99999;
 				}
-				paycounttext.setText(new StringBuilder(String.valueOf(iCount)).toString());
+				paycounttext.setText(iCount + "");
 			}
 		});
 		tv_sure.setOnClickListener(new OnClickListener() {
