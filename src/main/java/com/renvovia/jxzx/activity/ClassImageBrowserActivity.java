@@ -157,9 +157,9 @@ public class ClassImageBrowserActivity extends BaseActivity implements ImageBrow
 
 	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {// 当页面变化的时候调用
-			// Same 1-based rule as in send(). arg0 is the 0-based pager index.
-			page = arg0 == 0 && count == 0 ? 0 : arg0 + 1;
+		public void onPageSelected(int index) {// 当页面变化的时候调用
+			// Same 1-based rule as in send(). index is the 0-based pager index.
+			page = index == 0 && count == 0 ? 0 : index + 1;
 			tv_right_imagebrowser.setText(page + "/" + count);
 		}
 

@@ -466,12 +466,12 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Marks the selected page's dot as focused and every other dot as normal. This assumes
 			// imageViews has one entry per pager page.
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0].setBackgroundResource(R.drawable.focused);
-				if (arg0 != i) {
+				imageViews[position].setBackgroundResource(R.drawable.focused);
+				if (position != i) {
 					imageViews[i].setBackgroundResource(R.drawable.normal);
 				}
 			}
@@ -904,8 +904,8 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
