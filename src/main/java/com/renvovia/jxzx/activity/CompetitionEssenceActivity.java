@@ -49,7 +49,7 @@ public class CompetitionEssenceActivity extends BaseActivity implements PullToRe
 	int miPagenum=1;
 	int miPagesize=15;
 	private int httpType = HEADREFRESH;
-	PopupWindow initPopupMenu;
+	PopupWindow filterPopup;
 	RadioGroup gadiogroup1;
 	int mitype=0;//0为全部,1比赛,2幕后
 	RadioGroup gadiogroup2;
@@ -291,7 +291,7 @@ public class CompetitionEssenceActivity extends BaseActivity implements PullToRe
 			public void onClick(View v) {
 				//访问重新加载数据
 				HttpHeadRequest();
-				initPopupMenu.dismiss();
+				filterPopup.dismiss();
 			}
 		});
 		//点击重新设置
@@ -302,21 +302,21 @@ public class CompetitionEssenceActivity extends BaseActivity implements PullToRe
 				// Reset returns to type 0, meaning all items, and reloads from page 1.
 				mitype=0;
 				HttpHeadRequest();
-				initPopupMenu.dismiss();
+				filterPopup.dismiss();
 			}
 		});
 		// Popup is 90% of screen width at full height. For example, 1080 px wide gives 972 px.
-		initPopupMenu = new PopupWindow(v, CompetitionEssenceActivity.this.getApplicationContext().getResources().getDisplayMetrics().widthPixels * 9 / 10,
+		filterPopup = new PopupWindow(v, CompetitionEssenceActivity.this.getApplicationContext().getResources().getDisplayMetrics().widthPixels * 9 / 10,
 				(CompetitionEssenceActivity.this.getApplicationContext().getResources().getDisplayMetrics().heightPixels) , true);
-		initPopupMenu.setBackgroundDrawable(new BitmapDrawable());
+		filterPopup.setBackgroundDrawable(new BitmapDrawable());
 
 		// 设置动画
-		initPopupMenu.setAnimationStyle(R.style.AnimationPreviewRightLeft);
-		initPopupMenu.setFocusable(true);
-		initPopupMenu.setOutsideTouchable(true);
-		initPopupMenu.update();
+		filterPopup.setAnimationStyle(R.style.AnimationPreviewRightLeft);
+		filterPopup.setFocusable(true);
+		filterPopup.setOutsideTouchable(true);
+		filterPopup.update();
 		// 显示PopupWindow
-		initPopupMenu.showAtLocation(v, Gravity.RIGHT, 0, 0);
+		filterPopup.showAtLocation(v, Gravity.RIGHT, 0, 0);
 	}
 	
 	@Override
