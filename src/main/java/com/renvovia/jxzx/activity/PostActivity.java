@@ -64,7 +64,7 @@ public class PostActivity extends BaseActivity {
 	List<String> file_name;
 	Map<String, String> localfilename = new HashMap<String, String>();
 	private ArrayList<String> imageList;
-	private String filPaths;
+	private String videoPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -280,8 +280,8 @@ public class PostActivity extends BaseActivity {
 			}
 		}
 		if (requestCode == 101 && resultCode == RESULT_OK && data !=null) {  
-			filPaths = data.getStringExtra("videopath"); 
-			mVideoView.setVideoPath(filPaths);
+			videoPath = data.getStringExtra("videopath"); 
+			mVideoView.setVideoPath(videoPath);
 		}
 		if (requestCode == 33 && resultCode == RESULT_OK && data != null) {
 			head = data.getExtras().getParcelable("data");
