@@ -106,7 +106,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
     /**
      * Tells initBannerDatas whether it may start the auto-rotation thread.
      */
-    private boolean isContinuetwo = true;
+    private boolean startRotation = true;
     /**
      * The auto-rotation thread; onDestroy interrupts it so it ends with the activity.
      */
@@ -441,9 +441,9 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	/**
 	 * 请求
 	 */
-	private void httpRequet(boolean falg){
+	private void httpRequet(boolean startRotation){
 		// Six independent requests; their callbacks can arrive in any order.
-		isContinuetwo = falg;
+		startRotation = startRotation;
 		 //请求加载广告条
         httpRuquetBanner();
         //请求新闻
@@ -466,12 +466,12 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Marks the selected page's dot as focused and every other dot as normal. This assumes
 			// imageViews has one entry per pager page.
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0].setBackgroundResource(R.drawable.focused);
-				if (arg0 != i) {
+				imageViews[position].setBackgroundResource(R.drawable.focused);
+				if (position != i) {
 					imageViews[i].setBackgroundResource(R.drawable.normal);
 				}
 			}
@@ -530,7 +530,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 					break;
 					
 				case R.id.ll_one:
-					HttpHeadReqHunaXuns();
+					HttpHeadRequestHuanXuan();
 					break;
 					
 				case R.id.tv_morenews:
@@ -604,8 +604,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
      	        }
 				if (buf != null) { //获取列表
 					CompetitionNode node = new CompetitionNode();
-					boolean ret = false;
-		        	ret = node.CompetitionJson(buf);
+					boolean ret = node.CompetitionJson(buf);
 					if (ret) {
 						mAdapter.RemoveAll();
 						mAdapter.AddListInfos(node.lists);
@@ -621,7 +620,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	/**
 	 * 选手换一换
 	 */
-	private void HttpHeadReqHunaXuns(){
+	private void HttpHeadRequestHuanXuan(){
 		String strUrl = Constants.getGetCompetitorsHomeHunaURL();
 		HttpManager.getInstance().requestGet(strUrl, "加载中...", new HttpCallBack() {
 			@Override
@@ -631,8 +630,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 			public void onRequestEnd(String buf) {
 					if (buf != null) { //获取列表
 						CompetitionNode node = new CompetitionNode();
-						boolean ret = false;
-			        	ret = node.CompetitionJson(buf);
+						boolean ret = node.CompetitionJson(buf);
 						if (ret) {
 							mAdapter.RemoveAll();
 							mAdapter.AddListInfos(node.lists);
@@ -707,7 +705,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	 * 请求banner
 	 */
 	private void httpRuquetBanner() {
-		 String strUrl = Constants.getBannerURL(1);
+		 String strUrl = Constants.getBannerURL(Constants.BANNERTYPE_HOME);
         HttpManager.getInstance().requestGet(strUrl, "", new HttpCallBack() {
             @Override
             public void onRequestFailed() {
@@ -739,9 +737,8 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		infos.clear();
 		listViews.clear();
 		imageViews = null;
-		// Old indicator dots are removed here; InIt_Dian adds one dot per page again below.
+		// Old indicator dots are removed here; initDots adds one dot per page again below.
 		group.removeAllViews();
-		infos = new ArrayList<AdversNode.AdversInfo>();
 		infos = bean.mLists;
 		if(infos!=null&&infos.size()>0){
     		for (int i = 0; i < infos.size(); i++) {
@@ -757,15 +754,15 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 				listViews.add(view2);
     		}
     	}
-		// The dot array must be sized to the page count before InIt_Dian fills it. onPageSelected
+		// The dot array must be sized to the page count before initDots fills it. onPageSelected
 		// indexes it by page position.
 		imageViews = new ImageView[listViews.size()];
     	pager_adapter.notifyDataSetChanged();
-		InIt_Dian();
+		initDots();
 		// Only the first load starts the rotation thread: initView passes true, and
 		// pull-to-refresh passes false. Each call with true starts one more thread, so a refresh
 		// that passed true would add a second rotator. It runs until onDestroy interrupts it.
-		if(isContinuetwo){
+		if(startRotation){
 			// 自动轮播广告条
 			bannerThread = new Thread(new Runnable() {
 				@Override
@@ -800,13 +797,13 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	}
 
 	@SuppressLint("NewApi")
-	private void InIt_Dian() {
+	private void initDots() {
 		// One 25×3 px dot per page with a 10 px right gap. The first dot starts as focused to
 		// match page 0.
 		for (int i = 0; i < listViews.size(); i++) {
 			imageView = new ImageView(this);
 			FrameLayout.LayoutParams params = new 
-					FrameLayout.LayoutParams(new FrameLayout.LayoutParams(25, 3));
+					FrameLayout.LayoutParams(25, 3);
 			params.rightMargin = 10;
 			imageViews[i] = imageView;
 			if (i == 0) {
@@ -842,7 +839,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
-			((ViewPager) container).addView(mListViews.get(position), 0); //界面管理器(容器)、索引、视图
+			container.addView(mListViews.get(position), 0); //界面管理器(容器)、索引、视图
 			final int type = infos.get(position).type;
 			final String strurl = infos.get(position).url;
 			final String strTitle = infos.get(position).title;
@@ -907,8 +904,8 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -1475,12 +1472,12 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		            				switch(type){
 		            				case 5:
 		            					Intent intent5 = new Intent(getApplicationContext(),CompetitorApplicationActivity.class);
-		            					intent5.putExtra("applytype", 1);
+		            					intent5.putExtra("applytype", Constants.TYPE_XUANSHOU);
 			        					startActivity(intent5);
 		            					break;
 		            				default:
 		            					Intent intent6 = new Intent(getApplicationContext(),CompetitorApplicationActivity.class);
-		            					intent6.putExtra("applytype", 2);
+		            					intent6.putExtra("applytype", Constants.TYPE_DASHI);
 			        					startActivity(intent6);
 		            					break;
 		            				}

@@ -104,8 +104,8 @@ public class PhotoSwitchActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -168,10 +168,9 @@ public class PhotoSwitchActivity extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									if (!pageUrl.equals("")) {
-										String groupimage_url = pageUrl;
 										try {
 											Bitmap bitmap = Utility
-													.getBitmap(groupimage_url);
+													.getBitmap(pageUrl);
 											boolean flag = Utility
 													.saveOneBimap(
 															PhotoSwitchActivity.this,
