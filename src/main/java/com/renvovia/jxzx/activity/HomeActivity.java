@@ -621,7 +621,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	 * 选手换一换
 	 */
 	private void HttpHeadRequestHuanXuan(){
-		String strUrl = Constants.getGetCompetitorsHomeHunaURL();
+		String strUrl = Constants.getGetCompetitorsHomeHuanURL();
 		HttpManager.getInstance().requestGet(strUrl, "加载中...", new HttpCallBack() {
 			@Override
 			public void onRequestFailed() {

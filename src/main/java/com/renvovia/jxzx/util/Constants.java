@@ -99,7 +99,7 @@ public class Constants {
     // 获取选手首页接口
     public static String GetCompetitorsHomeURL = "";
     // 获取选手首页换一换接口
-    public static String GetCompetitorsHomeHunaURL = "";
+    public static String GetCompetitorsHomeHuanURL = "";
     //获取大使列表
     public static String GetAmbassadorURL = "";
     // 获取大使搜索接口
@@ -328,10 +328,10 @@ public class Constants {
     }
 
     // 获取选手首页换一换接口
-    public static String getGetCompetitorsHomeHunaURL() {
-        GetCompetitorsHomeHunaURL = "v" + JXZXApplication.getInstance().getVersion()
+    public static String getGetCompetitorsHomeHuanURL() {
+        GetCompetitorsHomeHuanURL = "v" + JXZXApplication.getInstance().getVersion()
                 + "/cand/jxzx/mp/rand";
-        return AUTH_URL + GetCompetitorsHomeHunaURL;
+        return AUTH_URL + GetCompetitorsHomeHuanURL;
     }
 
 
