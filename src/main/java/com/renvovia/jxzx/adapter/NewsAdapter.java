@@ -18,7 +18,6 @@ import com.renvovia.jxzx.activity.NewsActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsPicActivity;
 import com.renvovia.jxzx.activity.news.NewsDetailsVideoActivity;
 import com.renvovia.jxzx.node.NewsItemNode;
-import com.renvovia.jxzx.node.PictureItem;
 import com.renvovia.jxzx.util.AsyncImageLoader;
 import com.renvovia.jxzx.util.Utility;
 
@@ -112,7 +111,7 @@ public class NewsAdapter extends BaseAdapter{
 		// three-image layout with all three images hidden.
 		switch (mBean.getTypenews()) {
 		case 1://图片
-			// getPhotosPic() must not be null, and its elements are cast to PictureItem.
+			// getPhotosPic() must not be null.
 			if(mBean.getPhotosPic().size()>0){
 				if(mBean.getPhotosPic().size()>=3){
 					convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_newsitemthreepic, null);
@@ -120,18 +119,18 @@ public class NewsAdapter extends BaseAdapter{
 					convertView.setTag(holderView);
 					holderView.tv_title.setText(mBean.getName());
 					holderView.tv_fromor.setText(mBean.getFromorgion());
-					if(Utility.isShowString(((PictureItem) mBean.getPhotosPic().get(0)).getFilename())){
-						AsyncImageLoader.getInstance().displayImage(((PictureItem) mBean.getPhotosPic().get(0)).getFilename(), holderView.iv_one);
+					if(Utility.isShowString(mBean.getPhotosPic().get(0).getFilename())){
+						AsyncImageLoader.getInstance().displayImage(mBean.getPhotosPic().get(0).getFilename(), holderView.iv_one);
 					}else{
 						AsyncImageLoader.getInstance().displayImage("", holderView.iv_one);
 					}
-					if(Utility.isShowString(((PictureItem) mBean.getPhotosPic().get(1)).getFilename())){
-						AsyncImageLoader.getInstance().displayImage(((PictureItem) mBean.getPhotosPic().get(1)).getFilename(), holderView.iv_two);
+					if(Utility.isShowString(mBean.getPhotosPic().get(1).getFilename())){
+						AsyncImageLoader.getInstance().displayImage(mBean.getPhotosPic().get(1).getFilename(), holderView.iv_two);
 					}else{
 						AsyncImageLoader.getInstance().displayImage("", holderView.iv_two);
 					}
-					if(Utility.isShowString(((PictureItem) mBean.getPhotosPic().get(2)).getFilename())){
-						AsyncImageLoader.getInstance().displayImage(((PictureItem) mBean.getPhotosPic().get(2)).getFilename(), holderView.iv_three);
+					if(Utility.isShowString(mBean.getPhotosPic().get(2).getFilename())){
+						AsyncImageLoader.getInstance().displayImage(mBean.getPhotosPic().get(2).getFilename(), holderView.iv_three);
 					}else{
 						AsyncImageLoader.getInstance().displayImage("", holderView.iv_three);
 					}
@@ -149,8 +148,8 @@ public class NewsAdapter extends BaseAdapter{
 					
 					holderViewTwo.tv_title.setText(mBean.getName());
 					holderViewTwo.tv_fromor.setText(mBean.getFromorgion());
-					if(Utility.isShowString(((PictureItem) mBean.getPhotosPic().get(0)).getFilename())){
-						AsyncImageLoader.getInstance().displayImage(((PictureItem) mBean.getPhotosPic().get(0)).getFilename(), holderViewTwo.iv_one);
+					if(Utility.isShowString(mBean.getPhotosPic().get(0).getFilename())){
+						AsyncImageLoader.getInstance().displayImage(mBean.getPhotosPic().get(0).getFilename(), holderViewTwo.iv_one);
 					}else{
 						AsyncImageLoader.getInstance().displayImage("", holderViewTwo.iv_one);
 					}
