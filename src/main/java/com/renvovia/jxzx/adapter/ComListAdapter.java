@@ -94,7 +94,6 @@ public class ComListAdapter extends BaseAdapter {
         } else {
             holderView = (HolderView) convertView.getTag();
         }
-        final HolderView finholderView=holderView;
         final ComZiNode mBean = getItem(position);
         holderView.tv_commentpeoname.setText(mBean.getNickname());
         try {
@@ -125,10 +124,10 @@ public class ComListAdapter extends BaseAdapter {
                 // finished request flip what the next tap does.
                 switch (mBean.getZanStatus()) {
                     case 0:
-                        HttpZan(mBean,finholderView);
+                        HttpZan(mBean,holderView);
                         break;
                     default:
-                        HttpCancelZan(mBean,finholderView);
+                        HttpCancelZan(mBean,holderView);
                         break;
                 }
             }

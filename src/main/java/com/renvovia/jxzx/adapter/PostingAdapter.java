@@ -204,8 +204,7 @@ public class PostingAdapter extends BaseAdapter {
 	 * Matches "http" anywhere in the string, not only as a prefix.
 	 */
 	public boolean isContain(String str) {
-		String regex = "http";
-		if (str.indexOf(regex) == -1)
+		if (str.indexOf("http") == -1)
 			return false;
 		return true;
 	}
