@@ -126,9 +126,9 @@ public class PersonPicAdapter extends BaseAdapter{
 	private void imageBrower(int position, String[] urls,ViewGroup parent) {
         Intent intent = new Intent(parent.getContext(), PhotoSwitchActivity.class);
         // 图片数组地址
-        intent.putExtra("PHOTOSWITCH_NAME", urls);
+        intent.putExtra(PhotoSwitchActivity.PHOTOSWITCH_NAME, urls);
         // 当前的位置
-        intent.putExtra("PHOTOSWITCH_CURSEL", position);
+        intent.putExtra(PhotoSwitchActivity.PHOTOSWITCH_CURSEL, position);
         parent.getContext().startActivity(intent);
     }
 	
