@@ -172,7 +172,7 @@ public class PostingAdapter extends BaseAdapter {
 					AsyncImageLoader.getInstance().displayImage(photo, holderView.img_classringposting);
 				} else {
 					holderView.iv_telete.setVisibility(View.VISIBLE);
-					if (StringUtils.NotEmpty(photo) && StringUtils.NotEmpty(photo)) {
+					if (StringUtils.NotEmpty(photo)) {
 						Picasso.with(parent.getContext()).load(ImageDownloader.Scheme.FILE.wrap(photo))
 								.placeholder(R.drawable.default_error).resize(100, 100).centerCrop().into(holderView.img_classringposting);
 					}
