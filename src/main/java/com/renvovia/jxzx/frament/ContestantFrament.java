@@ -371,7 +371,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 			HttpManager.getInstance().requestPost(strUrl, params, "投票中...", new HttpCallBack() {
 				@Override
 				public void onRequestFailed() {
-					com.renvovia.jxzx.util.ToastUtil.makeText(getActivity(), "请求失败！");
+					ToastUtil.makeText(getActivity(), "请求失败！");
 				}
 				
 				@Override
