@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Picture grid for three upload screens and the post screen. Each constructor sets exactly one
- * of mactivity, mactivity2, mactivity3 and mactivity4, and the others stay null.
+ * of mAccreditationTwo, mApplicationTwo, mApplicationThree and mPostActivity, and the others stay null.
  */
 public class PostingAdapter extends BaseAdapter {
 
@@ -44,28 +44,28 @@ public class PostingAdapter extends BaseAdapter {
 	 * completely.
 	 */
 	int mipicNumber=6;
-	AccreditationActivityTwo mactivity;
-	CompetitorApplicationTwoActivity mactivity2;
-	CompetitorApplicationThreeActivity mactivity3;
-	PostActivity mactivity4;
+	AccreditationActivityTwo mAccreditationTwo;
+	CompetitorApplicationTwoActivity mApplicationTwo;
+	CompetitorApplicationThreeActivity mApplicationThree;
+	PostActivity mPostActivity;
 	
 	public PostingAdapter(AccreditationActivityTwo activity,int count) {
-		mactivity = activity;
+		mAccreditationTwo = activity;
 		mipicNumber = count;
 	}
 	
 	public PostingAdapter(CompetitorApplicationThreeActivity activity,int count) {
-		mactivity3 = activity;
+		mApplicationThree = activity;
 		mipicNumber = count;
 	}
 	
 	public PostingAdapter(CompetitorApplicationTwoActivity activity,int count) {
-		mactivity2 = activity;
+		mApplicationTwo = activity;
 		mipicNumber = count;
 	}
 	
 	public PostingAdapter(PostActivity activity,int count) {
-		mactivity4 = activity;
+		mPostActivity = activity;
 		mipicNumber = count;
 	}
 	
@@ -186,9 +186,9 @@ public class PostingAdapter extends BaseAdapter {
 				// The post screen's pictures are not on the server, so it drops them itself. Only
 				// the adapter built for CompetitorApplicationThreeActivity uses the work-picture
 				// delete. Both other application screens use DetelePic.
-				if(mactivity4 !=null){
-					mactivity4.remove(position);
-				}else if(mactivity3 ==null){
+				if(mPostActivity !=null){
+					mPostActivity.remove(position);
+				}else if(mApplicationThree ==null){
 					DetelePic(photoitem,position);
 				}else{
 					DeteleWorkPic(photoitem,position);
@@ -220,12 +220,12 @@ public class PostingAdapter extends BaseAdapter {
 			final String strUrl = Constants.getGetDeletePicURL(userNode.userId, photoitem.getFileid());
 			HttpManager.getInstance().requestDetele(strUrl, params, "删除中...", new HttpCallBack() {
 				public void onRequestFailed() {
-					// This method only runs when mactivity3 is null, so a null mactivity here
+					// This method only runs when mApplicationThree is null, so a null mAccreditationTwo here
 					// means the adapter belongs to CompetitorApplicationTwoActivity.
-					if(mactivity!=null){
-						ToastUtil.makeText(mactivity,ParseJson.description);
+					if(mAccreditationTwo!=null){
+						ToastUtil.makeText(mAccreditationTwo,ParseJson.description);
 					}else{
-						ToastUtil.makeText(mactivity2,ParseJson.description);
+						ToastUtil.makeText(mApplicationTwo,ParseJson.description);
 					}
 				}
 
@@ -237,16 +237,16 @@ public class PostingAdapter extends BaseAdapter {
 							imagelist.remove(position);
 							setImagelist(imagelist);
 							notifyDataSetChanged();
-							if(mactivity!=null){
-								mactivity.remove(position);
+							if(mAccreditationTwo!=null){
+								mAccreditationTwo.remove(position);
 							}else{
-								mactivity2.remove(position);
+								mApplicationTwo.remove(position);
 							}
 						} else {
-							if(mactivity!=null){
-								ToastUtil.makeText(mactivity,ParseJson.description);
+							if(mAccreditationTwo!=null){
+								ToastUtil.makeText(mAccreditationTwo,ParseJson.description);
 							}else{
-								ToastUtil.makeText(mactivity2,ParseJson.description);
+								ToastUtil.makeText(mApplicationTwo,ParseJson.description);
 							}
 						}
 					}
@@ -258,7 +258,7 @@ public class PostingAdapter extends BaseAdapter {
 	
 	/**
 	 * Same flow for work pictures. The URL is built from the entry id, the file id and the type
-	 * "img", and results are reported to mactivity3.
+	 * "img", and results are reported to mApplicationThree.
 	 */
 	protected void DeteleWorkPic(final PictureItem photoitem, final int position) {
 		LogionUserNode userNode = JXZXApplication.getInstance().getUserNode();
@@ -267,7 +267,7 @@ public class PostingAdapter extends BaseAdapter {
 			final String strUrl = Constants.getGetDeleteWorkPicVideoURL(photoitem.getEntry_id(), photoitem.getFileid(), "img");
 			HttpManager.getInstance().requestDetele(strUrl, params, "删除中...", new HttpCallBack() {
 				public void onRequestFailed() {
-					ToastUtil.makeText(mactivity3,ParseJson.description);
+					ToastUtil.makeText(mApplicationThree,ParseJson.description);
 				}
 				public void onRequestEnd(String buf) {
 					if (buf != null) {
@@ -275,9 +275,9 @@ public class PostingAdapter extends BaseAdapter {
 							imagelist.remove(position);
 							setImagelist(imagelist);
 							notifyDataSetChanged();
-							mactivity3.remove(position);
+							mApplicationThree.remove(position);
 						} else {
-							ToastUtil.makeText(mactivity3,ParseJson.description);
+							ToastUtil.makeText(mApplicationThree,ParseJson.description);
 						}
 					}
 				}
