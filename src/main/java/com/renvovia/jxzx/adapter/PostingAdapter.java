@@ -126,7 +126,7 @@ public class PostingAdapter extends BaseAdapter {
 			holderView = new HolderView();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_posting, null);
 
-			holderView.img_classringposting = (ImageView) convertView.findViewById(R.id.img1);
+			holderView.iv_pic = (ImageView) convertView.findViewById(R.id.img1);
 			holderView.iv_telete = (ImageView) convertView.findViewById(R.id.iv_telete);
 
 			convertView.setTag(holderView);
@@ -141,22 +141,22 @@ public class PostingAdapter extends BaseAdapter {
 		// An entry whose index equals the limit is hidden together with its delete icon.
 		if (position == mipicNumber) {
 			holderView.iv_telete.setVisibility(View.GONE);
-			holderView.img_classringposting.setVisibility(View.GONE);
+			holderView.iv_pic.setVisibility(View.GONE);
 		} else if (position == getCount() - 1) {
 			// The last entry shows a fixed drawable picked by the limit: one for 1, one for 6, and
 			// a shared one for any other value. It never shows a delete icon.
 			switch (mipicNumber) {
 			case 1:
 				 AsyncImageLoader.getInstance().displayImage(
-						 "drawable://" + R.drawable.more_one, holderView.img_classringposting);
+						 "drawable://" + R.drawable.more_one, holderView.iv_pic);
 				 break;
 			case 6:
 				 AsyncImageLoader.getInstance().displayImage(
-						 "drawable://" + R.drawable.more_six, holderView.img_classringposting);
+						 "drawable://" + R.drawable.more_six, holderView.iv_pic);
 				 break;
 			default:
 				 AsyncImageLoader.getInstance().displayImage(
-						 "drawable://" + R.drawable.more_ten, holderView.img_classringposting);
+						 "drawable://" + R.drawable.more_ten, holderView.iv_pic);
 				 break;
 			}
 			 
@@ -169,12 +169,12 @@ public class PostingAdapter extends BaseAdapter {
 				// file path, wrapped with the file scheme, and loaded by Picasso at 100x100 with a
 				// centre crop.
 				if (isContain(photo)) {  
-					AsyncImageLoader.getInstance().displayImage(photo, holderView.img_classringposting);
+					AsyncImageLoader.getInstance().displayImage(photo, holderView.iv_pic);
 				} else {
 					holderView.iv_telete.setVisibility(View.VISIBLE);
 					if (StringUtils.NotEmpty(photo)) {
 						Picasso.with(parent.getContext()).load(ImageDownloader.Scheme.FILE.wrap(photo))
-								.placeholder(R.drawable.default_error).resize(100, 100).centerCrop().into(holderView.img_classringposting);
+								.placeholder(R.drawable.default_error).resize(100, 100).centerCrop().into(holderView.iv_pic);
 					}
 				}
 			}
@@ -286,7 +286,7 @@ public class PostingAdapter extends BaseAdapter {
 	}
 	
 	class HolderView {
-		public ImageView img_classringposting;
+		public ImageView iv_pic;
 		public ImageView iv_telete;
 	}
 }
