@@ -33,10 +33,10 @@ public class AutoPollAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     /**
      * 设置item点击事件监听器
      *
-     * @param mOnItemClickLitener
+     * @param listener
      */
-    public void setOnItemClickListener(OnItemClickListener mOnItemClickLitener) {
-        this.mOnItemClickListener = mOnItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.mOnItemClickListener = listener;
     }
 
     public JudgesNode getItem(int position) {

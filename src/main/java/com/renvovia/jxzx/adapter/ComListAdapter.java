@@ -33,12 +33,12 @@ import java.util.Map;
  */
 public class ComListAdapter extends BaseAdapter {
     private List<ComZiNode> mList = new ArrayList<>();
-    CommentFrament mActivity;
+    CommentFrament mFrament;
     private Context mContext;
 
 
     public ComListAdapter(CommentFrament mParent) {
-        mActivity = mParent;
+        mFrament = mParent;
     }
 
     public Context getContext() {

@@ -53,13 +53,13 @@ public class ImageBrowserAdapter extends PagerAdapter {
 
         PhotoView photoView = new PhotoView(container.getContext());
 
-        String loaclphoto = imagelist.get(position);
+        String photo = imagelist.get(position);
 
-        if (StringUtils.NotEmpty(loaclphoto)) {
+        if (StringUtils.NotEmpty(photo)) {
 
-            String s = isLocal ? "file://" : "";
+            String prefix = isLocal ? "file://" : "";
 
-            AsyncImageLoader.getInstance().displayImage(s + loaclphoto, photoView);
+            AsyncImageLoader.getInstance().displayImage(prefix + photo, photoView);
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             //set max W  ,H
             WinMan winman = new WinMan(context);

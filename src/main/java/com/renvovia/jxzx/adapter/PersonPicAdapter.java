@@ -114,7 +114,7 @@ public class PersonPicAdapter extends BaseAdapter{
 		convertView.setOnClickListener(new View.OnClickListener() {   
 	           @Override
 	           public void onClick(View v) {
-	        	   imageBrower(position, PHOTOS,parent);
+	        	   imageBrowser(position, PHOTOS,parent);
 	           }   
 	    });
 		
@@ -123,7 +123,7 @@ public class PersonPicAdapter extends BaseAdapter{
 	}
 	
 	
-	private void imageBrower(int position, String[] urls,ViewGroup parent) {
+	private void imageBrowser(int position, String[] urls,ViewGroup parent) {
         Intent intent = new Intent(parent.getContext(), PhotoSwitchActivity.class);
         // 图片数组地址
         intent.putExtra(PhotoSwitchActivity.PHOTOSWITCH_NAME, urls);

@@ -85,11 +85,11 @@ public class PersonVideoAdapter extends BaseAdapter {
 			holderView = (HolderView) convertView.getTag();
 		}
 		final PictureItem mBean = getItem(position);
-		LinearLayout.LayoutParams headParams = (LinearLayout.LayoutParams) holderView.fl_bujuheight.getLayoutParams();
+		LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) holderView.fl_bujuheight.getLayoutParams();
 		// The frame height keeps a 357:711 ratio to the usable width, which is widthReal minus the
 		// margin dimension. For example, widthReal 720 and margin 9 give 711 * 357 / 711 = 357 px.
-		headParams.height = (int) ((PersonVideoFrament.widthReal - parent.getContext().getResources().getDimension(R.dimen.picdetail_marginerliu)) * 357.0F / 711.0F);
-		holderView.fl_bujuheight.setLayoutParams(headParams);
+		frameParams.height = (int) ((PersonVideoFrament.widthReal - parent.getContext().getResources().getDimension(R.dimen.picdetail_marginerliu)) * 357.0F / 711.0F);
+		holderView.fl_bujuheight.setLayoutParams(frameParams);
 		// The thumbnail is only requested when isShowString accepts the filename. Otherwise the
 		// freshly inflated image view is left as it is.
 		if (Utility.isShowString(mBean.getFilename())) {
