@@ -43,7 +43,7 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 
 	private static AmbassadorSearchResultFrament instance;
 	int search_type =0;
-	String searchstrig = "";
+	String searchString = "";
 	
     public static AmbassadorSearchResultFrament getInstance() {
 		return instance;
@@ -63,7 +63,7 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 
 	public AmbassadorSearchResultFrament(int searchtype, String search) {
 		search_type = searchtype;
-		searchstrig = search;
+		searchString = search;
 		Bundle args = new Bundle();
 		args.putInt("search_type", searchtype);
 		args.putString("search", search);
@@ -75,7 +75,7 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
 			search_type = getArguments().getInt("search_type");
-			searchstrig = getArguments().getString("search");
+			searchString = getArguments().getString("search");
 		}
 	}
 
@@ -83,7 +83,7 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 	 * A new search on a page already made: the shown page loads now, the other on its next showing.
 	 */
 	public void Search(String search) {
-		searchstrig = search;
+		searchString = search;
 		ishttping = getUserVisibleHint();
 		if (ishttping) {
 			HttpHeadRequest();
@@ -163,7 +163,7 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 		httpType = requetType; 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("search_type", search_type);
-		params.put("search", searchstrig);
+		params.put("search", searchString);
 		// Pages are 1-based with 15 items each, so page 2 asks for items 16 to 30.
 		params.put("page", miPagenum);
 		params.put("per_page", miPagesize);
@@ -433,15 +433,15 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 					{
 						// paycounttext must hold an integer, because parseInt throws otherwise.
 						// The value never goes below 1: 2 becomes 1, and 1 stays 1.
-						int test = Integer.parseInt(strnumber);
-						if(test != 1)
+						int iCount = Integer.parseInt(strnumber);
+						if(iCount != 1)
 						{
-							test = test - 1;
-							if(test <=0)
+							iCount = iCount - 1;
+							if(iCount <=0)
 							{
-								test = 1;
+								iCount = 1;
 							}
-							paycounttext.setText(""+test);
+							paycounttext.setText(""+iCount);
 						}
 					}
 			        }
@@ -456,13 +456,13 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 					{
 						// The value is capped at 99999: 99998 becomes 99999, and 99999 stays
 						// 99999.
-						int test = Integer.parseInt(strnumber);
-						test = test + 1;
-						if(test >=99999)
+						int iCount = Integer.parseInt(strnumber);
+						iCount = iCount + 1;
+						if(iCount >=99999)
 						{
-							test = 99999;
+							iCount = 99999;
 						}
-						paycounttext.setText(""+test);
+						paycounttext.setText(""+iCount);
 					}
 			        }
 			    });
@@ -524,14 +524,14 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 	 
 	 //送花 
 	 String strnumber = "0";
-	 protected void FolwersHttp(final CompetitionZiNode mBean, final String strnumber2) {
+	 protected void FolwersHttp(final CompetitionZiNode mBean, final String strnumber) {
 			LogionUserNode userNode = JXZXApplication.getInstance().getUserNode(); 
 			if(userNode!=null)
 			{
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("post_id", userNode.userId);
 				params.put("target_id", mBean.getUid());
-				params.put("count", strnumber2); 
+				params.put("count", strnumber); 
 				String strUrl = Constants.getGetSendFlowerURL();
 				HttpManager.getInstance().requestPost(strUrl, params, "送花中...", new HttpCallBack() {
 							public void onRequestFailed() {
@@ -546,7 +546,7 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 										// count and the grid is redrawn, without reloading from
 										// the server. The count string must therefore parse as an
 										// integer.
-										mBean.setNumber(mBean.getNumber()+Integer.parseInt(strnumber2));
+										mBean.setNumber(mBean.getNumber()+Integer.parseInt(strnumber));
 								        mAdapter.notifyDataSetChanged(); 
 								        closePopupWindow(); 
 									} else {

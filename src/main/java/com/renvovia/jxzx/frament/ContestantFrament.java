@@ -47,7 +47,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	GridView gridview;
 	ImageView iv_info;
 	int search_type=0;
-	String searchstrig="";
+	String searchString="";
 	int mitype=1;
 	/**
 	 * Set on first visibility, so only the first time the fragment becomes visible triggers a
@@ -79,7 +79,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	 */
 	public ContestantFrament(int searchtype,String search,int type,StylingCompetitionActivity activity){
 		search_type=searchtype;
-		searchstrig=search;
+		searchString=search;
 		mitype=type;
 		mactivity=activity;
 		Bundle args=new Bundle();
@@ -98,7 +98,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	 * A new search on a page already made: the shown page loads now, the other on its next showing.
 	 */
 	public void Search(String search){
-		searchstrig=search;
+		searchString=search;
 		ishttping=getUserVisibleHint();
 		if (ishttping) {
 			HttpHeadRequest();
@@ -122,7 +122,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 		Bundle args=getArguments();
 		if (args!=null) {
 			search_type=args.getInt("searchtype");
-			searchstrig=args.getString("search");
+			searchString=args.getString("search");
 			mitype=args.getInt("type");
 		}
 		if (getActivity() instanceof StylingCompetitionActivity) {
@@ -245,7 +245,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 			// The search sends the same paging numbers as the full list, as page and per_page.
 			Map<String, Object> params=new HashMap<String, Object>();
 			params.put("search_type", search_type);
-			params.put("search", searchstrig);
+			params.put("search", searchString);
 			params.put("page", miPagenum);
 			params.put("per_page", miPagesize);
 			String strUrl2 = Constants.getGetCompetitorsSearchURL();
