@@ -81,7 +81,7 @@ PullToRefreshView.OnFooterRefreshListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_comment,container, false);
-		intView(rootView);
+		initView(rootView);
 		return rootView;
 	}
 	
@@ -90,7 +90,7 @@ PullToRefreshView.OnFooterRefreshListener{
 
 
 
-	private void intView(View rootView) {
+	private void initView(View rootView) {
 		mRefreshView=(PullToRefreshView)rootView.findViewById(R.id.pull_refresh_view);
 		mRefreshView.setOnHeaderRefreshListener(this);
 		mRefreshView.setOnFooterRefreshListener(this);

@@ -108,7 +108,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// intview starts no request. The first page loads here or from a pull-down.
+		// initView starts no request. The first page loads here or from a pull-down.
 		if (isVisibleToUser&&!ishttping) {
 			HttpHeadRequest();
 			ishttping=true;
@@ -137,7 +137,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		widthReal=dm.widthPixels;
 		heightReal=dm.heightPixels;
-		intview(rootView);
+		initView(rootView);
 		return rootView;
 	}
 	
@@ -146,7 +146,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 
 
 
-	private void intview(View rootView) {
+	private void initView(View rootView) {
 		iv_info=(ImageView)rootView.findViewById(R.id.iv_info);
 		iv_info.setVisibility(View.VISIBLE);
 		iv_info.setOnClickListener(new View.OnClickListener() {

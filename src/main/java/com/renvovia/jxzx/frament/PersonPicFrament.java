@@ -89,19 +89,19 @@ public class PersonPicFrament extends Fragment implements PullToRefreshView.OnHe
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		widthReal=dm.widthPixels;
 		heightReal=dm.heightPixels;
-		intview(rootView);
+		initView(rootView);
 		return rootView;
 	}
 
 
 
 
-	private void intview(View rootView) {
+	private void initView(View rootView) {
 		mRefreshView=(PullToRefreshView)rootView.findViewById(R.id.pull_refresh_view);
 		mRefreshView.setOnHeaderRefreshListener(this);
 		mRefreshView.setOnFooterRefreshListener(this);
 		gridview=(GridView)rootView.findViewById(R.id.gridview);
-		// intview starts no request, so the first page comes from the visibility hint or a
+		// initView starts no request, so the first page comes from the visibility hint or a
 		// pull-down.
 		mAdapter=new PersonPicAdapter();
 		gridview.setAdapter(mAdapter);

@@ -99,11 +99,11 @@ public class PersonVideoFrament extends Fragment implements
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		widthReal = dm.widthPixels;
 		heightReal = dm.heightPixels;
-		intview(rootView);
+		initView(rootView);
 		return rootView;
 	}
 
-	private void intview(View rootView) {
+	private void initView(View rootView) {
 		mRefreshView = (PullToRefreshView) rootView
 				.findViewById(R.id.pull_refresh_view);
 		mRefreshView.setOnHeaderRefreshListener(this);
