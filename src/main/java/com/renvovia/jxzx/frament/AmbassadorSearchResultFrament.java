@@ -84,23 +84,23 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 	 */
 	public void Search(String search) {
 		searchString = search;
-		ishttping = getUserVisibleHint();
-		if (ishttping) {
+		isLoadStarted = getUserVisibleHint();
+		if (isLoadStarted) {
 			HttpHeadRequest();
 		}
 	}
 
 	/**
-	 * The first load happens the first time the page becomes visible. ishttping is cleared only by
+	 * The first load happens the first time the page becomes visible. isLoadStarted is cleared only by
 	 * Search, so later visibility changes do not reload, and further loads come from pull gestures
 	 * or a new search.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && !ishttping) {
+		if (isVisibleToUser && !isLoadStarted) {
 			HttpHeadRequest();
-			ishttping = true;
+			isLoadStarted = true;
 		}
 	} 
 
@@ -249,7 +249,7 @@ public class AmbassadorSearchResultFrament extends Fragment implements PullToRef
 		miPagenum++;
 		httpRequet(FOOTREFRESH);
 	}
-	boolean ishttping = false;
+	boolean isLoadStarted = false;
 	
 	 
 	 int flowers = 0;

@@ -31,7 +31,7 @@ PullToRefreshView.OnFooterRefreshListener{
 	 * Set after the first time the fragment becomes visible, so later visibility changes do not
 	 * reload page 1.
 	 */
-	boolean ishttping=false;
+	boolean isLoadStarted=false;
 	
 	final int HEADREFRESH=0x00;
 	final int FOOTREFRESH=0x01;
@@ -71,9 +71,9 @@ PullToRefreshView.OnFooterRefreshListener{
 		super.setUserVisibleHint(isVisibleToUser);
 		// This can arrive before onCreateView, which is why HttpHeadRequest checks mRefreshView
 		// for null.
-		if (isVisibleToUser&&!ishttping) {
+		if (isVisibleToUser&&!isLoadStarted) {
 			HttpHeadRequest();
-			ishttping=true;
+			isLoadStarted=true;
 		}
 	}
 	

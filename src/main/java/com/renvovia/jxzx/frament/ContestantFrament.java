@@ -53,7 +53,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	 * Set on first visibility, so only the first time the fragment becomes visible triggers a
 	 * reload; Search clears it on a page not shown.
 	 */
-	boolean ishttping=false;
+	boolean isLoadStarted=false;
 	
 	final int HEADREFRESH=0x00;
 	final int FOOTREFRESH=0x01;
@@ -99,8 +99,8 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	 */
 	public void Search(String search){
 		searchString=search;
-		ishttping=getUserVisibleHint();
-		if (ishttping) {
+		isLoadStarted=getUserVisibleHint();
+		if (isLoadStarted) {
 			HttpHeadRequest();
 		}
 	}
@@ -109,9 +109,9 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// initView starts no request. The first page loads here or from a pull-down.
-		if (isVisibleToUser&&!ishttping) {
+		if (isVisibleToUser&&!isLoadStarted) {
 			HttpHeadRequest();
-			ishttping=true;
+			isLoadStarted=true;
 		}
 	}
 	

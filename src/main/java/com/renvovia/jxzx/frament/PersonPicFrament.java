@@ -29,7 +29,7 @@ public class PersonPicFrament extends Fragment implements PullToRefreshView.OnHe
 	PullToRefreshView mRefreshView;
 	PersonPicAdapter mAdapter;
 	GridView gridview;
-	boolean ishttping=false;
+	boolean isLoadStarted=false;
 	
 	final int HEADREFRESH=0x00;
 	final int FOOTREFRESH=0x01;
@@ -63,9 +63,9 @@ public class PersonPicFrament extends Fragment implements PullToRefreshView.OnHe
 		super.setUserVisibleHint(isVisibleToUser);
 		// Only the first visibility triggers a reload, and HttpHeadRequest tolerates the view not
 		// being built yet.
-		if (isVisibleToUser&&!ishttping) {
+		if (isVisibleToUser&&!isLoadStarted) {
 			HttpHeadRequest();
-			ishttping=true;
+			isLoadStarted=true;
 		}
 	}
 	

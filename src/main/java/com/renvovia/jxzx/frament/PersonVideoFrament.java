@@ -33,7 +33,7 @@ public class PersonVideoFrament extends Fragment implements
 	 * Set after the first visible load, so later visibility changes do not refetch; reloads then
 	 * come only from pulling down.
 	 */
-	boolean ishttping = false;
+	boolean isLoadStarted = false;
 
 	/**
 	 * Screen size in pixels, written on every onCreateView and shared by all instances; the last
@@ -72,9 +72,9 @@ public class PersonVideoFrament extends Fragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && !ishttping) {
+		if (isVisibleToUser && !isLoadStarted) {
 			HttpHeadRequest();
-			ishttping = true;
+			isLoadStarted = true;
 		}
 	}
 
