@@ -153,8 +153,7 @@ public class ComListAdapter extends BaseAdapter {
                 // The status and icon change only after a successful reply. On failure the item
                 // stays liked and the server's description is shown.
                 if (buf != null) {
-                    boolean bsuccess = ParseJson.parseReqSuccess(buf);
-                    if (bsuccess == true) {
+                    if (ParseJson.parseReqSuccess(buf)) {
                         mBean.setZanStatus(0);
                         holderView.iv_zan.setImageResource(R.drawable.zan);
                     } else {
