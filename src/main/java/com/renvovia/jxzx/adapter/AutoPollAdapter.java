@@ -33,10 +33,10 @@ public class AutoPollAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     /**
      * 设置item点击事件监听器
      *
-     * @param mOnItemClickLitener
+     * @param listener
      */
-    public void setOnItemClickListener(OnItemClickListener mOnItemClickLitener) {
-        this.mOnItemClickListener = mOnItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.mOnItemClickListener = listener;
     }
 
     public JudgesNode getItem(int position) {
@@ -47,8 +47,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.activityitem_judges, parent, false);
-        BaseViewHolder holder = new BaseViewHolder(view);
-        return holder;
+        return new BaseViewHolder(view);
     }
 
     @Override

@@ -33,12 +33,12 @@ import java.util.Map;
  */
 public class ComListAdapter extends BaseAdapter {
     private List<ComZiNode> mList = new ArrayList<>();
-    CommentFrament mActivity;
+    CommentFrament mFrament;
     private Context mContext;
 
 
     public ComListAdapter(CommentFrament mParent) {
-        mActivity = mParent;
+        mFrament = mParent;
     }
 
     public Context getContext() {
@@ -94,7 +94,6 @@ public class ComListAdapter extends BaseAdapter {
         } else {
             holderView = (HolderView) convertView.getTag();
         }
-        final HolderView finholderView=holderView;
         final ComZiNode mBean = getItem(position);
         holderView.tv_commentpeoname.setText(mBean.getNickname());
         try {
@@ -125,10 +124,10 @@ public class ComListAdapter extends BaseAdapter {
                 // finished request flip what the next tap does.
                 switch (mBean.getZanStatus()) {
                     case 0:
-                        HttpZan(mBean,finholderView);
+                        HttpZan(mBean,holderView);
                         break;
                     default:
-                        HttpCancelZan(mBean,finholderView);
+                        HttpCancelZan(mBean,holderView);
                         break;
                 }
             }
@@ -154,8 +153,7 @@ public class ComListAdapter extends BaseAdapter {
                 // The status and icon change only after a successful reply. On failure the item
                 // stays liked and the server's description is shown.
                 if (buf != null) {
-                    boolean bsuccess = ParseJson.parseReqSuccess(buf);
-                    if (bsuccess == true) {
+                    if (ParseJson.parseReqSuccess(buf)) {
                         mBean.setZanStatus(0);
                         holderView.iv_zan.setImageResource(R.drawable.zan);
                     } else {

@@ -47,13 +47,13 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	GridView gridview;
 	ImageView iv_info;
 	int search_type=0;
-	String searchstrig="";
+	String searchString="";
 	int mitype=1;
 	/**
 	 * Set on first visibility, so only the first time the fragment becomes visible triggers a
 	 * reload; Search clears it on a page not shown.
 	 */
-	boolean ishttping=false;
+	boolean isLoadStarted=false;
 	
 	final int HEADREFRESH=0x00;
 	final int FOOTREFRESH=0x01;
@@ -79,7 +79,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	 */
 	public ContestantFrament(int searchtype,String search,int type,StylingCompetitionActivity activity){
 		search_type=searchtype;
-		searchstrig=search;
+		searchString=search;
 		mitype=type;
 		mactivity=activity;
 		Bundle args=new Bundle();
@@ -98,9 +98,9 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	 * A new search on a page already made: the shown page loads now, the other on its next showing.
 	 */
 	public void Search(String search){
-		searchstrig=search;
-		ishttping=getUserVisibleHint();
-		if (ishttping) {
+		searchString=search;
+		isLoadStarted=getUserVisibleHint();
+		if (isLoadStarted) {
 			HttpHeadRequest();
 		}
 	}
@@ -108,10 +108,10 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// intview starts no request. The first page loads here or from a pull-down.
-		if (isVisibleToUser&&!ishttping) {
+		// initView starts no request. The first page loads here or from a pull-down.
+		if (isVisibleToUser&&!isLoadStarted) {
 			HttpHeadRequest();
-			ishttping=true;
+			isLoadStarted=true;
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 		Bundle args=getArguments();
 		if (args!=null) {
 			search_type=args.getInt("searchtype");
-			searchstrig=args.getString("search");
+			searchString=args.getString("search");
 			mitype=args.getInt("type");
 		}
 		if (getActivity() instanceof StylingCompetitionActivity) {
@@ -137,7 +137,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		widthReal=dm.widthPixels;
 		heightReal=dm.heightPixels;
-		intview(rootView);
+		initView(rootView);
 		return rootView;
 	}
 	
@@ -146,7 +146,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 
 
 
-	private void intview(View rootView) {
+	private void initView(View rootView) {
 		iv_info=(ImageView)rootView.findViewById(R.id.iv_info);
 		iv_info.setVisibility(View.VISIBLE);
 		iv_info.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 			// The search sends the same paging numbers as the full list, as page and per_page.
 			Map<String, Object> params=new HashMap<String, Object>();
 			params.put("search_type", search_type);
-			params.put("search", searchstrig);
+			params.put("search", searchString);
 			params.put("page", miPagenum);
 			params.put("per_page", miPagesize);
 			String strUrl2 = Constants.getGetCompetitorsSearchURL();
@@ -371,7 +371,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 			HttpManager.getInstance().requestPost(strUrl, params, "投票中...", new HttpCallBack() {
 				@Override
 				public void onRequestFailed() {
-					com.renvovia.jxzx.util.ToastUtil.makeText(getActivity(), "请求失败！");
+					ToastUtil.makeText(getActivity(), "请求失败！");
 				}
 				
 				@Override

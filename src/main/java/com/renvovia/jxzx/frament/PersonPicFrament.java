@@ -29,7 +29,7 @@ public class PersonPicFrament extends Fragment implements PullToRefreshView.OnHe
 	PullToRefreshView mRefreshView;
 	PersonPicAdapter mAdapter;
 	GridView gridview;
-	boolean ishttping=false;
+	boolean isLoadStarted=false;
 	
 	final int HEADREFRESH=0x00;
 	final int FOOTREFRESH=0x01;
@@ -63,9 +63,9 @@ public class PersonPicFrament extends Fragment implements PullToRefreshView.OnHe
 		super.setUserVisibleHint(isVisibleToUser);
 		// Only the first visibility triggers a reload, and HttpHeadRequest tolerates the view not
 		// being built yet.
-		if (isVisibleToUser&&!ishttping) {
+		if (isVisibleToUser&&!isLoadStarted) {
 			HttpHeadRequest();
-			ishttping=true;
+			isLoadStarted=true;
 		}
 	}
 	
@@ -89,19 +89,19 @@ public class PersonPicFrament extends Fragment implements PullToRefreshView.OnHe
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		widthReal=dm.widthPixels;
 		heightReal=dm.heightPixels;
-		intview(rootView);
+		initView(rootView);
 		return rootView;
 	}
 
 
 
 
-	private void intview(View rootView) {
+	private void initView(View rootView) {
 		mRefreshView=(PullToRefreshView)rootView.findViewById(R.id.pull_refresh_view);
 		mRefreshView.setOnHeaderRefreshListener(this);
 		mRefreshView.setOnFooterRefreshListener(this);
 		gridview=(GridView)rootView.findViewById(R.id.gridview);
-		// intview starts no request, so the first page comes from the visibility hint or a
+		// initView starts no request, so the first page comes from the visibility hint or a
 		// pull-down.
 		mAdapter=new PersonPicAdapter();
 		gridview.setAdapter(mAdapter);

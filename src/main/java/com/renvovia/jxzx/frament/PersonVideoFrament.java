@@ -33,7 +33,7 @@ public class PersonVideoFrament extends Fragment implements
 	 * Set after the first visible load, so later visibility changes do not refetch; reloads then
 	 * come only from pulling down.
 	 */
-	boolean ishttping = false;
+	boolean isLoadStarted = false;
 
 	/**
 	 * Screen size in pixels, written on every onCreateView and shared by all instances; the last
@@ -72,9 +72,9 @@ public class PersonVideoFrament extends Fragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && !ishttping) {
+		if (isVisibleToUser && !isLoadStarted) {
 			HttpHeadRequest();
-			ishttping = true;
+			isLoadStarted = true;
 		}
 	}
 
@@ -99,11 +99,11 @@ public class PersonVideoFrament extends Fragment implements
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		widthReal = dm.widthPixels;
 		heightReal = dm.heightPixels;
-		intview(rootView);
+		initView(rootView);
 		return rootView;
 	}
 
-	private void intview(View rootView) {
+	private void initView(View rootView) {
 		mRefreshView = (PullToRefreshView) rootView
 				.findViewById(R.id.pull_refresh_view);
 		mRefreshView.setOnHeaderRefreshListener(this);
