@@ -355,7 +355,7 @@ public class ContestantFrament extends Fragment implements PullToRefreshView.OnH
 	}
 	
 	/**
-	 * Sends one vote from the logged-out or logged-in user. With no logged-in user, nothing is
+	 * Sends one vote from the logged-in user. With no logged-in user, nothing is
 	 * sent and no message is shown.
 	 */
 	protected void VoteHttp(final CompetitionZiNode mBean) {
