@@ -82,19 +82,7 @@ public class VersionMessageActivity extends BaseActivity {
 							versionNode = ParseJson.parseVersionNode(buf);
 							if (versionNode != null) {
 								try {
-									int versioncode = JXZXApplication.getInstance().getVersion();
-									if (versionNode.getVercode() != null) {
-										// The remote vercode is a decimal string. Only a strictly
-										// greater value than the installed code offers an update;
-										// an equal or lower value shows the up-to-date toast. A
-										// non-numeric value is caught here and shows nothing. A
-										// null vercode also shows nothing.
-										if (Integer.parseInt(versionNode.getVercode()) > versioncode) {
-											updateVersion(versionNode);
-										} else {
-											ToastUtil.makeText(VersionMessageActivity.this, "已是最新版本！");
-										}
-									}
+									compareVersion();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -102,25 +90,33 @@ public class VersionMessageActivity extends BaseActivity {
 						}
 					}, VersionMessageActivity.this);
 				} else {
-					int versionCode = JXZXApplication.getInstance().getVersion();
-					if (versionNode.getVercode() != null) {
-						// A non-numeric vercode is caught here too and shows nothing.
-						try {
-							if (Integer.parseInt(versionNode.getVercode()) > versionCode) {
-								updateVersion(versionNode);
-							} else {
-								ToastUtil.makeText(VersionMessageActivity.this, "已是最新版本！");
-							}
-						} catch (NumberFormatException e) {
-							e.printStackTrace();
-						}
-					}
+					compareVersion();
 				}
 				break;
 			}
 		}
 	};
 	
+	/**
+	 * The remote vercode is a decimal string. Only a strictly greater value than the installed
+	 * code offers an update; an equal or lower value shows the up-to-date toast. A non-numeric
+	 * value is caught here and shows nothing. A null vercode also shows nothing.
+	 */
+	private void compareVersion() {
+		int versionCode = JXZXApplication.getInstance().getVersion();
+		if (versionNode.getVercode() != null) {
+			try {
+				if (Integer.parseInt(versionNode.getVercode()) > versionCode) {
+					updateVersion(versionNode);
+				} else {
+					ToastUtil.makeText(VersionMessageActivity.this, "已是最新版本！");
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * The confirm button hands the file URL to whichever app handles ACTION_VIEW for that URI.
 	 */
